@@ -1,0 +1,331 @@
+package com.bt.mapper;
+
+import com.bt.log.BTLogCommon;
+import com.bt.log.BTLogMacros;
+import com.bt.mapper.common.BTMapperBase;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Maps the login v2 response: a data object holding profile, sessionKey and systemPreferences,
+ * plus top-level displayMsg and errorCode. Each nested type is a non-static inner class, so
+ * instances are created through their enclosing object.
+ */
+public class LoginV2Resp extends BTMapperBase implements Serializable {
+	private static final long serialVersionUID = 575264849L;
+
+	public LoginV2Resp()
+	{
+		BTLogMacros.LOG_MAPPER_FB();
+		// The schema path is relative, so it resolves against the process working directory and
+		// not against this class.
+		this.schemaPath = "../mapper/schemas/login_v2_resp_schema.json";
+		// After construction data is null, so buildJSON fails until data, profile,
+		// systemPreferences and both product lists are all set.
+		clean();
+		BTLogMacros.LOG_MAPPER_FE();
+	}
+
+
+	/**
+	 * Returns the serialized JSON, or an empty string when a field access throws or schema
+	 * validation fails; callers must treat an empty string as failure.
+	 */
+	protected String buildJSON()
+	{
+		BTLogMacros.LOG_MAPPER_FB();
+
+		// Cleared first so a failed build never leaves the previous document in json.data.
+		this.json.data = null;
+
+		JSONObject r = new JSONObject();
+
+		try
+		{
+			// The builder names repeat the JSON nesting path, so
+			// data_systemPreferences_iabProducts_map is one element of
+			// data.systemPreferences.iabProducts.
+			JSONObject data_map;
+			JSONObject data_profile_map;
+			JSONObject data_systemPreferences_map;
+			JSONArray data_systemPreferences_iabProducts_list;
+			JSONObject data_systemPreferences_iabProducts_map;
+			JSONArray data_systemPreferences_iapProducts_list;
+			JSONObject data_systemPreferences_iapProducts_map;
+
+			data_map = new JSONObject();
+			{
+				data_profile_map = new JSONObject();
+				// Any null container reached here, such as data or profile, throws inside the try
+				// and ends up as the empty-string return.
+				data_profile_map.put("coins", this.data.profile.coins);
+				data_profile_map.put("collectionsCount", this.data.profile.collectionsCount);
+				data_profile_map.put("dateOfBirth", this.data.profile.dateOfBirth);
+				data_profile_map.put("email", this.data.profile.email);
+				data_profile_map.put("gender", this.data.profile.gender);
+				data_profile_map.put("image", this.data.profile.image);
+				data_profile_map.put("userId", this.data.profile.userId);
+				data_profile_map.put("username", this.data.profile.username);
+				data_map.put("profile", data_profile_map);
+			}
+			data_map.put("sessionKey", this.data.sessionKey);
+			{
+				data_systemPreferences_map = new JSONObject();
+				data_systemPreferences_iabProducts_list = new JSONArray();
+				{
+					DataContT.SystemPreferencesContT.IabProductsItemContT i_data_systemPreferences_iabProducts;
+
+					// List order is kept in the JSON array; an empty list gives an empty array,
+					// while a null list throws.
+					for ( Iterator<DataContT.SystemPreferencesContT.IabProductsItemContT> it = this.data.systemPreferences.iabProducts.iterator(); it.hasNext(); )
+					{
+						i_data_systemPreferences_iabProducts = it.next();
+
+						{
+							data_systemPreferences_iabProducts_map = new JSONObject();
+							{
+								data_systemPreferences_iabProducts_map.put("coins", i_data_systemPreferences_iabProducts.coins);
+								data_systemPreferences_iabProducts_map.put("productName", i_data_systemPreferences_iabProducts.productName);
+							}
+							data_systemPreferences_iabProducts_list.put(data_systemPreferences_iabProducts_map);
+						}
+					}
+				}
+				data_systemPreferences_map.put("iabProducts", data_systemPreferences_iabProducts_list);
+				data_systemPreferences_iapProducts_list = new JSONArray();
+				{
+					DataContT.SystemPreferencesContT.IapProductsItemContT i_data_systemPreferences_iapProducts;
+
+					for ( Iterator<DataContT.SystemPreferencesContT.IapProductsItemContT> it = this.data.systemPreferences.iapProducts.iterator(); it.hasNext(); )
+					{
+						i_data_systemPreferences_iapProducts = it.next();
+
+						{
+							data_systemPreferences_iapProducts_map = new JSONObject();
+							{
+								data_systemPreferences_iapProducts_map.put("coins", i_data_systemPreferences_iapProducts.coins);
+								data_systemPreferences_iapProducts_map.put("productName", i_data_systemPreferences_iapProducts.productName);
+							}
+							data_systemPreferences_iapProducts_list.put(data_systemPreferences_iapProducts_map);
+						}
+					}
+				}
+				data_systemPreferences_map.put("iapProducts", data_systemPreferences_iapProducts_list);
+				data_systemPreferences_map.put("imagesBaseUrl", this.data.systemPreferences.imagesBaseUrl);
+				data_map.put("systemPreferences", data_systemPreferences_map);
+			}
+			r.put("data", data_map);
+			r.put("displayMsg", this.displayMsg);
+			// errorCode is written as a number; with the defaults from clean it is 0 alongside
+			// displayMsg "Success".
+			r.put("errorCode", this.errorCode);
+		}
+		catch(Exception ex)
+		{
+			BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeError, "Ex: " + ex.toString());
+			return "";
+		}
+
+		// Assigned only after every field is built, so validate always sees a complete tree.
+		this.json.data = r;
+
+		// The schema check runs after building, so a structurally complete object can still be
+		// rejected and give an empty string.
+		if (!this.json.validate())
+		{
+			BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeError, "Invalid JSON: " + this.schemaPath);
+			return "";
+		}
+		BTLogMacros.LOG_MAPPER_FE();
+		return this.json.get();
+	}
+
+	/**
+	 * Replaces data with a fresh tree read from json.data and returns false on any exception.
+	 * Fields read before the failure stay assigned, so a false result can leave data partly
+	 * filled.
+	 */
+	protected boolean parseJSON()
+	{
+		BTLogMacros.LOG_MAPPER_FB();
+
+		JSONObject r;
+
+		r = this.json.data;
+
+		try
+		{
+			JSONObject data_map;
+			JSONObject data_profile_map;
+			JSONObject data_systemPreferences_map;
+			JSONArray data_systemPreferences_iabProducts_list;
+			JSONObject data_systemPreferences_iabProducts_map;
+			JSONArray data_systemPreferences_iapProducts_list;
+			JSONObject data_systemPreferences_iapProducts_map;
+
+			data_map = getJSONObject(r, "data");
+			{
+				// A new DataContT is made on every parse, so nothing from an earlier parse
+				// survives in data.
+				this.data = new DataContT();
+				data_profile_map = getJSONObject(data_map, "profile");
+				{
+					this.data.profile = this.data.new ProfileContT();
+					this.data.profile.coins = getLong(data_profile_map, "coins");
+					this.data.profile.collectionsCount = getLong(data_profile_map, "collectionsCount");
+					// dateOfBirth is held as a plain long; this code does not fix its unit.
+					this.data.profile.dateOfBirth = getLong(data_profile_map, "dateOfBirth");
+					this.data.profile.email = getString(data_profile_map, "email");
+					this.data.profile.gender = getString(data_profile_map, "gender");
+					this.data.profile.image = getString(data_profile_map, "image");
+					this.data.profile.userId = getString(data_profile_map, "userId");
+					this.data.profile.username = getString(data_profile_map, "username");
+				}
+				this.data.sessionKey = getString(data_map, "sessionKey");
+				data_systemPreferences_map = getJSONObject(data_map, "systemPreferences");
+				{
+					this.data.systemPreferences = this.data.new SystemPreferencesContT();
+					data_systemPreferences_iabProducts_list = getJSONArray(data_systemPreferences_map, "iabProducts");
+					{
+						this.data.systemPreferences.iabProducts = new ArrayList<DataContT.SystemPreferencesContT.IabProductsItemContT>();
+						// Every array element must be a JSON object; getJSONObject throws
+						// otherwise and the whole parse fails.
+						for (int i_data_systemPreferences_iabProducts = 0; i_data_systemPreferences_iabProducts < data_systemPreferences_iabProducts_list.length(); i_data_systemPreferences_iabProducts++)
+						{
+							data_systemPreferences_iabProducts_map = data_systemPreferences_iabProducts_list.getJSONObject(i_data_systemPreferences_iabProducts);
+							{
+								DataContT.SystemPreferencesContT.IabProductsItemContT add_data_systemPreferences_iabProducts = this.data.systemPreferences.new IabProductsItemContT();
+								{
+									add_data_systemPreferences_iabProducts.coins = getLong(data_systemPreferences_iabProducts_map, "coins");
+									add_data_systemPreferences_iabProducts.productName = getString(data_systemPreferences_iabProducts_map, "productName");
+								}
+								this.data.systemPreferences.iabProducts.add(add_data_systemPreferences_iabProducts);
+							}
+						}
+					}
+					data_systemPreferences_iapProducts_list = getJSONArray(data_systemPreferences_map, "iapProducts");
+					{
+						this.data.systemPreferences.iapProducts = new ArrayList<DataContT.SystemPreferencesContT.IapProductsItemContT>();
+						for (int i_data_systemPreferences_iapProducts = 0; i_data_systemPreferences_iapProducts < data_systemPreferences_iapProducts_list.length(); i_data_systemPreferences_iapProducts++)
+						{
+							data_systemPreferences_iapProducts_map = data_systemPreferences_iapProducts_list.getJSONObject(i_data_systemPreferences_iapProducts);
+							{
+								DataContT.SystemPreferencesContT.IapProductsItemContT add_data_systemPreferences_iapProducts = this.data.systemPreferences.new IapProductsItemContT();
+								{
+									add_data_systemPreferences_iapProducts.coins = getLong(data_systemPreferences_iapProducts_map, "coins");
+									add_data_systemPreferences_iapProducts.productName = getString(data_systemPreferences_iapProducts_map, "productName");
+								}
+								this.data.systemPreferences.iapProducts.add(add_data_systemPreferences_iapProducts);
+							}
+						}
+					}
+					this.data.systemPreferences.imagesBaseUrl = getString(data_systemPreferences_map, "imagesBaseUrl");
+				}
+			}
+			this.displayMsg = getString(r, "displayMsg");
+			// The cast is redundant when getLong already returns a long and changes nothing.
+			this.errorCode = (long) getLong(r, "errorCode");
+		}
+		catch(Exception ex)
+		{
+			BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeError, "Ex: " + ex.toString());
+			return false;
+		}
+
+		BTLogMacros.LOG_MAPPER_FE();
+		return true;
+	}
+
+	/**
+	 * Resets to a success state: no data, displayMsg "Success", errorCode 0.
+	 */
+	protected boolean clean()
+	{
+		BTLogMacros.LOG_MAPPER_FB();
+
+		this.data = null;
+		this.displayMsg = "Success";
+		this.errorCode = (long) 0;
+
+		BTLogMacros.LOG_MAPPER_FE();
+		return true;
+	}
+
+	/**
+	 * Only displayMsg and errorCode are logged; the nested data, including sessionKey, is not
+	 * written out.
+	 */
+	public void dump()
+	{
+		BTLogMacros.LOG_MAPPER_FB();
+
+		BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[[LoginV2Resp|START]]");
+		{
+			BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[displayMsg|" + this.displayMsg + "]");
+		}
+		{
+			BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[errorCode|" + this.errorCode + "]");
+		}
+		BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[[LoginV2Resp|END]]");
+
+		BTLogMacros.LOG_MAPPER_FE();
+	}
+
+	public DataContT data;
+	public String displayMsg;
+	public long errorCode;
+
+	public class DataContT implements Serializable {
+		private static final long serialVersionUID = 549365277L;
+
+		public ProfileContT profile;
+		public String sessionKey;
+		public SystemPreferencesContT systemPreferences;
+
+		public class ProfileContT implements Serializable {
+			private static final long serialVersionUID = 848631971L;
+
+			public long coins;
+			public long collectionsCount;
+			public long dateOfBirth;
+			public String email;
+			public String gender;
+			public String image;
+			public String userId;
+			public String username;
+
+		}
+
+		public class SystemPreferencesContT implements Serializable {
+			private static final long serialVersionUID = 254263830L;
+
+			public ArrayList<IabProductsItemContT> iabProducts;
+			public ArrayList<IapProductsItemContT> iapProducts;
+			public String imagesBaseUrl;
+
+			public class IabProductsItemContT implements Serializable {
+				private static final long serialVersionUID = 874900760L;
+
+				public long coins;
+				public String productName;
+
+			}
+
+			public class IapProductsItemContT implements Serializable {
+				private static final long serialVersionUID = 881715214L;
+
+				public long coins;
+				public String productName;
+
+			}
+
+		}
+
+	}
+
+}
