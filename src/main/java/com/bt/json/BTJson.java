@@ -180,7 +180,12 @@ public final class BTJson {
 		// Early returns skip the matching pops, so entries left by a previous call are dropped
 		// before starting again.
 		currSNode.clear();
-		rc = validateObject(data);
+		try {
+			rc = validateObject(data);
+		} catch (JSONException e) {
+			BTLogMacros.LOG_JSON(BTLogCommon.logTypeEnumT.logTypeError, "Could not validate JSON | " + getCurrSNodePath() + " ; " + e);
+			return false;
+		}
 		BTLogMacros.LOG_JSON_FE();
 		return rc;
 	}
@@ -192,7 +197,7 @@ public final class BTJson {
 	 *            JSON object to parse
 	 * @return true: valid ; false: wrong parameters.
 	 */
-	private boolean validateObject(JSONObject dnode) {
+	private boolean validateObject(JSONObject dnode) throws JSONException {
 		boolean rc = false;
 		BTLogMacros.LOG_JSON_FB();
 
@@ -279,7 +284,7 @@ public final class BTJson {
 	 *            JSON array to parse.
 	 * @return true: valid ; false: wrong parameters.
 	 */
-	private boolean validateArray(JSONArray dnode) {
+	private boolean validateArray(JSONArray dnode) throws JSONException {
 		boolean rc = false;
 		BTLogMacros.LOG_JSON_FB();
 
@@ -353,7 +358,7 @@ public final class BTJson {
 	 *            String to parse
 	 * @return true: valid ; false: wrong parameters.
 	 */
-	private boolean validateString(String dnode) {
+	private boolean validateString(String dnode) throws JSONException {
 		JSONObject snode;
 		Pattern snodeRegex;
 		String dnodeString;
@@ -422,7 +427,7 @@ public final class BTJson {
 	 *            Number to parse.
 	 * @return true: valid ; false: wrong parameters.
 	 */
-	private boolean validateNumber(Number dnode) {
+	private boolean validateNumber(Number dnode) throws JSONException {
 		JSONObject snode;
 		Pattern snodeRegex;
 		String dnodeString;
@@ -521,7 +526,7 @@ public final class BTJson {
 	 * @param sNodeName
 	 *            Schema node to push
 	 */
-	private void pushCurrSNode(String sNodeName) {
+	private void pushCurrSNode(String sNodeName) throws JSONException {
 		BTLogMacros.LOG_JSON_FB();
 
 		// Received params are not valid
@@ -600,7 +605,7 @@ public final class BTJson {
 	 * 
 	 * @return The current schema node type
 	 */
-	private String getCurrSNodeType() {
+	private String getCurrSNodeType() throws JSONException {
 		BTLogMacros.LOG_JSON_FB();
 		BTLogMacros.LOG_JSON_FE();
 		// Throws if the top schema node has no "type" key, or if the stack is empty.

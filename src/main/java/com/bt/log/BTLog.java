@@ -88,7 +88,7 @@ public final class BTLog
 			}
 		}
 		catch(IOException ex) {
-			assert false : "Could not open logs file | " + config.getString("filename") + " ; " + ex;
+			assert false : "Could not open logs file | " + config.optString("filename") + " ; " + ex;
 		}
 		catch(JSONException ex) {
 			assert false : "Invalid log config file | " + path + " ; " + ex;
@@ -134,12 +134,17 @@ public final class BTLog
 			final BTLogCommon.logTypeEnumT type)
 	{
 		// Verify log should be written, against configuration.
+		try {
 		return(
 				isActive == true &&
 				(config.getBoolean("console") == true || config.getBoolean("file") == true) &&
 				config.getJSONObject(BTLogCommon.logModuleAndroidClientStr[module.ordinal()]).
 					getBoolean(BTLogCommon.logTypeStr[type.ordinal()]) == true
 			);
+		}
+		catch(JSONException ex) {
+			return false;
+		}
 	}
 	
 	
@@ -197,11 +202,11 @@ public final class BTLog
 			else
 			{
 				// Write log as console if configured.
-				if(config.getBoolean("console"))
+				if(config.optBoolean("console"))
 					System.out.println(estr);
 				
 				// Write log as file if configured.
-				if(config.getBoolean("file"))
+				if(config.optBoolean("file"))
 				{
 					try
 					{

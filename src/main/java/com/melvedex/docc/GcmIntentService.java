@@ -29,7 +29,7 @@ public class GcmIntentService extends IntentService {
 	public static final int CHALLENGE_NOTIFICATION_ID = 2;
 	
 	public static final String TRADE_NOTIFICATION_DELETED_ACTION = "TRADE_NOTIFICATION_DELETED";
-	public static final String CHALLENGE_NOTIFICATION_DELETED_ACTION = "TRADE_NOTIFICATION_DELETED";
+	public static final String CHALLENGE_NOTIFICATION_DELETED_ACTION = "CHALLENGE_NOTIFICATION_DELETED";
 	private NotificationManager mNotificationManager;
 	NotificationCompat.Builder mNotifyBuilder;
 	private String TAG = "GCM";
@@ -44,7 +44,7 @@ public class GcmIntentService extends IntentService {
     	Log.d(TAG, "starting with action " + intent.getAction());
     	if(intent.getAction().equals(TRADE_NOTIFICATION_DELETED_ACTION)){
     		setTradeNotificationCount(0);
-    	}else if(intent.getAction().equals(TRADE_NOTIFICATION_DELETED_ACTION)){
+    	}else if(intent.getAction().equals(CHALLENGE_NOTIFICATION_DELETED_ACTION)){
     	    setChallengeNotificationCount(0);
         }else{
         	Bundle extras = intent.getExtras();
@@ -140,12 +140,12 @@ public class GcmIntentService extends IntentService {
 			
 			Intent clickIntent = new Intent(getApplicationContext(), HomeActivity.class);
 			clickIntent.putExtra("notificationCount", count);
-			clickIntent.setAction(TRADE_NOTIFICATION_DELETED_ACTION);
+			clickIntent.setAction(CHALLENGE_NOTIFICATION_DELETED_ACTION);
 			
 			PendingIntent clickPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			
 			Intent deleteIntent = new Intent(getApplicationContext(), GcmBroadcastReceiver.class);
-			deleteIntent.setAction(TRADE_NOTIFICATION_DELETED_ACTION);
+			deleteIntent.setAction(CHALLENGE_NOTIFICATION_DELETED_ACTION);
 			PendingIntent deletePendintIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			mNotifyBuilder = new NotificationCompat.Builder(this)
 		    .setContentTitle(title)

@@ -298,7 +298,7 @@ public class HomeActivity extends MelvedexBaseFragmentActivity implements
             if (getIntent().getAction().equals("TRADE_NOTIFICATION_DELETED")) {
                 PersistenceHelper.getInstance().putIntValue("TRADES_NOTIFICATION_COUNT", 0, this);
             }
-            if (getIntent().getAction().equals("TRADE_NOTIFICATION_DELETED")) {
+            if (getIntent().getAction().equals("CHALLENGE_NOTIFICATION_DELETED")) {
                 PersistenceHelper.getInstance().putIntValue("CHALLENGE_NOTIFICATION_COUNT", 0, this);
             }
         }

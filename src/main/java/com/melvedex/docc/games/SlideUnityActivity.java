@@ -143,7 +143,7 @@ public class SlideUnityActivity extends NativeActivity {
 			e.printStackTrace();
 		}
 
-		Analytics.eventCoinsGameEnded(DoccApplication.getAppContext(),
+		Analytics.eventCoinsGameEnded(DoccApplication.getContext(),
 				Backend.getInstance().getLoggedUser().email, score);
 		CoinsGameEndGameReq req = new CoinsGameEndGameReq();
 		req.score = score;

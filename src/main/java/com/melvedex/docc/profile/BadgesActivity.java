@@ -27,6 +27,7 @@ import com.melvedex.docc.analytics.Analytics;
 import com.melvedex.docc.backend.Backend;
 import com.melvedex.docc.utils.MelvedexBaseActivity;
 import com.melvedex.docc.utils.TypefaceHelper;
+import com.melvedex.docc.utils.customDialogs.AchievementEarnedActivity;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -284,12 +285,12 @@ public class BadgesActivity extends MelvedexBaseActivity {
 					Backend.getInstance().getImageLoader().loadImage(uri, new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri, View view,	Bitmap loadedImage) {
-							Intent i = new Intent(BadgesActivity.this, NewAchievementActivity.class);
+							Intent i = new Intent(BadgesActivity.this, AchievementEarnedActivity.class);
 							i.putExtra("achievement",ach);
 							// The bitmap goes through a static field, not the intent, and is set
 							// before startActivity. The screen opens only after the image has
 							// loaded.
-							NewAchievementActivity.achievementImage = loadedImage;
+							AchievementEarnedActivity.achievementImage = loadedImage;
 							BadgesActivity.this.startActivity(i);							
 						}
 						

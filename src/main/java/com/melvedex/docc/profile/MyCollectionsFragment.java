@@ -45,6 +45,7 @@ import com.melvedex.docc.utils.PersistenceHelper;
 import com.melvedex.docc.utils.ShareHelper;
 import com.melvedex.docc.utils.Treble;
 import com.melvedex.docc.utils.TypefaceHelper;
+import com.melvedex.docc.utils.customDialogs.AchievementEarnedActivity;
 import com.melvedex.docc.utils.customviews.CustomProgressBarView;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -396,11 +397,11 @@ public class MyCollectionsFragment extends Fragment implements View.OnKeyListene
                         Backend.getInstance().getImageLoader().loadImage(uri, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                Intent i = new Intent(getActivity(), NewAchievementActivity.class);
+                                Intent i = new Intent(getActivity(), AchievementEarnedActivity.class);
                                 i.putExtra("achievement", ach);
                                 // The bitmap is handed over through a static field, not the
                                 // intent, and must be set before startActivity.
-                                NewAchievementActivity.achievementImage = loadedImage;
+                                AchievementEarnedActivity.achievementImage = loadedImage;
                                 startActivity(i);
                             }
 
@@ -737,7 +738,7 @@ public class MyCollectionsFragment extends Fragment implements View.OnKeyListene
                                 case R.id.share_collection:
 
                                     //Share Collection
-                                    new ShareHelper(getActivity());
+                                    final ShareHelper shareHelper = new ShareHelper(getActivity());
                                     // The shared cover is requested at a fixed width of 600 px.
                                     String uri = Backend.getInstance().getUrlForImage(
                                             col.coverImage, 600, 0
@@ -747,6 +748,7 @@ public class MyCollectionsFragment extends Fragment implements View.OnKeyListene
                                             new SimpleImageLoadingListener() {
                                                 @Override
                                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                                    shareHelper.performShareCollectCollection(getActivity(), col.name, loadedImage, col.ownedCardsCount + "/" + col.cardCount);
                                                 }
 
                                                 @Override

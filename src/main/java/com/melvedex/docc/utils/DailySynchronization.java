@@ -18,7 +18,7 @@ import com.melvedex.docc.HomeActivity;
 import com.melvedex.docc.R;
 import com.melvedex.docc.analytics.Analytics;
 import com.melvedex.docc.backend.Backend;
-import com.melvedex.docc.profile.NewAchievementActivity;
+import com.melvedex.docc.utils.customDialogs.AchievementEarnedActivity;
 import com.melvedex.docc.utils.customDialogs.DailyRewardDialog;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -177,7 +177,7 @@ public class DailySynchronization {
 						}
 						
 						// Only earned "u" achievements with coins show the reward dialog. Every
-						// other new achievement loads its image and opens NewAchievementActivity.
+						// other new achievement loads its image and opens AchievementEarnedActivity.
 						if (ach.earned && ach.type.equals("u") && ach.coinsReward > 0){
 							Analytics.eventReward(homeActivity.getApplicationContext(), ach.name, Backend.getInstance().getLoggedUser().email);
 							DailyRewardDialog dialog = new DailyRewardDialog(homeActivity, ach.name.toUpperCase(), String.valueOf(ach.coinsReward), 40);
@@ -196,11 +196,11 @@ public class DailySynchronization {
 
 								@Override
 								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-									Intent i = new Intent(homeActivity, NewAchievementActivity.class);
+									Intent i = new Intent(homeActivity, AchievementEarnedActivity.class);
 										    i.putExtra("achievement", ach);
 										    // The bitmap goes through a static field, not the
 										    // intent, and is set even when showDialog is false.
-										    NewAchievementActivity.achievementImage = loadedImage;
+										    AchievementEarnedActivity.achievementImage = loadedImage;
 										    if (showDialog == true){
                                                 homeActivity.startActivity(i);
 										    }

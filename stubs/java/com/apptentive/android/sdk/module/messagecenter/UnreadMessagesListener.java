@@ -1,0 +1,6 @@
+// Stand-in for Apptentive's UnreadMessagesListener.
+package com.apptentive.android.sdk.module.messagecenter;
+
+public interface UnreadMessagesListener {
+	void onUnreadMessageCountChanged(int unreadMessages);
+}

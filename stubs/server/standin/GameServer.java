@@ -1,0 +1,162 @@
+// Stand-in for the game's web-service backend: an in-memory server for tests and tries.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import org.json.JSONObject;
+
+/**
+ * The app reaches this server as its HTTP proxy (http.proxyHost/http.proxyPort = 127.0.0.1 and port()), so
+ * requests come with absolute URLs; each is routed on the last segment of its path, whatever the host.
+ */
+public class GameServer {
+	private static volatile Store store;
+	private static final Map<String, Integer> HITS = new ConcurrentHashMap<>();
+	private final HttpServer http;
+	private final ExecutorService pool = Executors.newCachedThreadPool();
+
+	private GameServer(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		http.createContext("/", this::handle);
+		http.setExecutor(pool);
+		http.start();
+	}
+
+	/** Starts a server on 127.0.0.1 (port 0: any free port) with the state freshly seeded from data.json. */
+	public static GameServer start(int port) throws IOException {
+		reset();
+		return new GameServer(port);
+	}
+
+	/** Drops all state (accounts, sessions, trades...) and seeds it again from data.json. */
+	public static void reset() throws IOException {
+		InputStream in = GameServer.class.getResourceAsStream("data.json");
+		if (in == null) in = new FileInputStream("stubs/server/standin/data.json");
+		try (InputStream i = in) {
+			store = new Store(new JSONObject(new String(i.readAllBytes(), StandardCharsets.UTF_8)));
+		} catch (org.json.JSONException e) {
+			throw new IOException("Bad data.json", e);
+		}
+		HITS.clear();
+	}
+
+	/** The id under which the server shows a data.json id (a collection, card, user...). */
+	public static String id(String dataId) {
+		return Store.id(dataId);
+	}
+
+	/** How many requests reached an endpoint (e.g. "user_profile_v3.php") since the last reset. */
+	public static int hits(String endpoint) {
+		return HITS.getOrDefault(endpoint, 0);
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+		pool.shutdownNow();
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		try (ex) {
+			String path = ex.getRequestURI().getPath(), ep = path.substring(path.lastIndexOf('/') + 1);
+			HITS.merge(ep, 1, Integer::sum);
+			byte[] body = ex.getRequestBody().readAllBytes(), out;
+			if (ep.equals("image.php")) {
+				Map<String, String> q = new HashMap<>();
+				String raw = ex.getRequestURI().getRawQuery();
+				for (String kv : raw == null ? new String[0] : raw.split("&")) {
+					int i = kv.indexOf('=');
+					if (i > 0) q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+				}
+				int w = size(q.get("width")), h = size(q.get("height"));
+				out = png(w > 0 ? w : h > 0 ? h : 64, h > 0 ? h : w > 0 ? w : 64, q.getOrDefault("filename", "").hashCode());
+				ex.getResponseHeaders().set("Content-Type", "image/png");
+			} else {
+				String reply = store.reply(ep, new String(body, StandardCharsets.UTF_8));
+				if (reply == null) {
+					ex.sendResponseHeaders(404, -1);
+					return;
+				}
+				out = reply.getBytes(StandardCharsets.UTF_8);
+				ex.getResponseHeaders().set("Content-Type", "application/json");
+			}
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+		}
+	}
+
+	private static int size(String s) {
+		try {
+			return Math.min(1024, Math.max(0, Integer.parseInt(s)));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** A w x h PNG of one colour (taken from seed). */
+	static byte[] png(int w, int h, int seed) throws IOException {
+		int rgb = (seed & 0x7f7f7f) + 0x404040;
+		ByteArrayOutputStream raw = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+		for (int y = 0; y < h; y++) {
+			raw.write(0);
+			for (int x = 0; x < w; x++) {
+				raw.write(rgb >> 16);
+				raw.write(rgb >> 8);
+				raw.write(rgb);
+			}
+		}
+		ByteArrayOutputStream z = new ByteArrayOutputStream();
+		try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+			raw.writeTo(d);
+		}
+		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+		ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(ihdr);
+		d.writeInt(w);
+		d.writeInt(h);
+		d.write(new byte[] {8, 2, 0, 0, 0});
+		chunk(out, "IHDR", ihdr.toByteArray());
+		chunk(out, "IDAT", z.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(OutputStream out, String type, byte[] data) throws IOException {
+		DataOutputStream d = new DataOutputStream(out);
+		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		d.writeInt(data.length);
+		d.write(t);
+		d.write(data);
+		d.writeInt((int) crc.getValue());
+	}
+
+	public static void main(String[] args) throws IOException {
+		GameServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		System.out.println("GameServer listening on 127.0.0.1:" + s.port());
+	}
+}
