@@ -31,6 +31,7 @@ import org.json.JSONObject;
 public class GameServer {
 	private static volatile Store store;
 	private static final Map<String, Integer> HITS = new ConcurrentHashMap<>();
+	private static final Map<String, String> NEXT = new ConcurrentHashMap<>();
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 
@@ -57,6 +58,12 @@ public class GameServer {
 			throw new IOException("Bad data.json", e);
 		}
 		HITS.clear();
+		NEXT.clear();
+	}
+
+	/** Sets the oldest app version the server accepts (data.json's minClientVersion) until the next reset. */
+	public static void minClientVersion(String version) throws org.json.JSONException {
+		store.data.put("minClientVersion", version);
 	}
 
 	/** The id under which the server shows a data.json id (a collection, card, user...). */
@@ -67,6 +74,11 @@ public class GameServer {
 	/** How many requests reached an endpoint (e.g. "user_profile_v3.php") since the last reset. */
 	public static int hits(String endpoint) {
 		return HITS.getOrDefault(endpoint, 0);
+	}
+
+	/** For tests of a broken reply: the next request to endpoint gets body as its reply instead of the computed one. */
+	public static void answerNext(String endpoint, String body) {
+		NEXT.put(endpoint, body);
 	}
 
 	public int port() {
@@ -94,7 +106,8 @@ public class GameServer {
 				out = png(w > 0 ? w : h > 0 ? h : 64, h > 0 ? h : w > 0 ? w : 64, q.getOrDefault("filename", "").hashCode());
 				ex.getResponseHeaders().set("Content-Type", "image/png");
 			} else {
-				String reply = store.reply(ep, new String(body, StandardCharsets.UTF_8));
+				String reply = NEXT.remove(ep);
+				if (reply == null) reply = store.reply(ep, new String(body, StandardCharsets.UTF_8));
 				if (reply == null) {
 					ex.sendResponseHeaders(404, -1);
 					return;

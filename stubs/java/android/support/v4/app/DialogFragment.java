@@ -9,8 +9,6 @@ public class DialogFragment extends Fragment {
 
 	public static final int STYLE_NORMAL = android.app.DialogFragment.STYLE_NORMAL;
 	public static final int STYLE_NO_TITLE = android.app.DialogFragment.STYLE_NO_TITLE;
-	public static final int STYLE_NO_FRAME = android.app.DialogFragment.STYLE_NO_FRAME;
-	public static final int STYLE_NO_INPUT = android.app.DialogFragment.STYLE_NO_INPUT;
 
 	public void show(FragmentManager manager, String tag) {
 		host.show(manager.platform, tag);
@@ -29,8 +27,5 @@ public class DialogFragment extends Fragment {
 	}
 
 	public void onCancel(DialogInterface dialog) {
-	}
-
-	public void onDismiss(DialogInterface dialog) {
 	}
 }

@@ -39,10 +39,6 @@ public class Fragment {
 		return host.getResources();
 	}
 
-	public String getString(int resId) {
-		return host.getString(resId);
-	}
-
 	public void setArguments(Bundle args) {
 		host.getArguments().putBundle(ARGS_KEY, args);
 	}
@@ -71,9 +67,6 @@ public class Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
-	public void onAttach(Activity activity) {
-	}
-
 	public void onCreate(Bundle savedInstanceState) {
 	}
 
@@ -100,9 +93,6 @@ public class Fragment {
 	}
 
 	public void onDestroy() {
-	}
-
-	public void onDetach() {
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
@@ -144,7 +134,6 @@ public class Fragment {
 				}
 				owner.host = this;
 			}
-			owner.onAttach(activity);
 		}
 
 		@Override
@@ -204,12 +193,6 @@ public class Fragment {
 		}
 
 		@Override
-		public void onDetach() {
-			super.onDetach();
-			owner.onDetach();
-		}
-
-		@Override
 		public void onSaveInstanceState(Bundle outState) {
 			super.onSaveInstanceState(outState);
 			owner.onSaveInstanceState(outState);
@@ -230,14 +213,6 @@ public class Fragment {
 			super.onCancel(dialog);
 			if (owner instanceof DialogFragment) {
 				((DialogFragment) owner).onCancel(dialog);
-			}
-		}
-
-		@Override
-		public void onDismiss(DialogInterface dialog) {
-			super.onDismiss(dialog);
-			if (owner instanceof DialogFragment) {
-				((DialogFragment) owner).onDismiss(dialog);
 			}
 		}
 	}

@@ -13,13 +13,4 @@ public class FragmentManager {
 	public FragmentTransaction beginTransaction() {
 		return new FragmentTransaction(platform.beginTransaction());
 	}
-
-	public boolean executePendingTransactions() {
-		return platform.executePendingTransactions();
-	}
-
-	public Fragment findFragmentByTag(String tag) {
-		android.app.Fragment found = platform.findFragmentByTag(tag);
-		return found instanceof Fragment.Host ? ((Fragment.Host) found).owner : null;
-	}
 }

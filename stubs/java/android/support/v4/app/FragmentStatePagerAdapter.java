@@ -11,6 +11,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
 	private final FragmentManager fragmentManager;
 	private FragmentTransaction transaction;
 	private Fragment primary;
+	private boolean restoredPagesRemoved;
 
 	public FragmentStatePagerAdapter(FragmentManager fm) {
 		fragmentManager = fm;
@@ -20,14 +21,18 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		String tag = "pager:" + container.getId() + ":" + position;
-		// a page the platform restored after a restart is taken over
-		Fragment fragment = fragmentManager.findFragmentByTag(tag);
-		if (fragment == null) {
-			fragment = getItem(position);
-			fragment.setMenuVisibility(false);
-			transaction().add(container.getId(), fragment, tag);
+		if (!restoredPagesRemoved) {
+			// pages the platform brought back after a restart are dropped: the pages are made anew
+			restoredPagesRemoved = true;
+			for (android.app.Fragment restored : fragmentManager.platform.getFragments()) {
+				if (restored instanceof Fragment.Host && restored.getId() == container.getId()) {
+					transaction().remove(((Fragment.Host) restored).owner);
+				}
+			}
 		}
+		Fragment fragment = getItem(position);
+		fragment.setMenuVisibility(false);
+		transaction().add(container.getId(), fragment);
 		return fragment;
 	}
 

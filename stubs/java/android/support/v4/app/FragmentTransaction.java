@@ -14,27 +14,9 @@ public class FragmentTransaction {
 		return this;
 	}
 
-	public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-		platform.add(containerViewId, fragment.host, tag);
-		return this;
-	}
-
-	public FragmentTransaction replace(int containerViewId, Fragment fragment) {
-		platform.replace(containerViewId, fragment.host);
-		return this;
-	}
-
 	public FragmentTransaction remove(Fragment fragment) {
 		platform.remove(fragment.host);
 		return this;
-	}
-
-	public int commit() {
-		return platform.commit();
-	}
-
-	public int commitAllowingStateLoss() {
-		return platform.commitAllowingStateLoss();
 	}
 
 	public void commitNowAllowingStateLoss() {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Children with layout_gravity left/right/start/end are drawers: gone until opened. A touch
+ * Children with layout_gravity left/right/start/end are drawers: invisible until opened. A touch
  * outside an open drawer closes the drawers.
  */
 public class DrawerLayout extends FrameLayout {
@@ -45,8 +45,8 @@ public class DrawerLayout extends FrameLayout {
 	@Override
 	public void onViewAdded(View child) {
 		super.onViewAdded(child);
-		if (side(((LayoutParams) child.getLayoutParams()).gravity) != 0) {
-			child.setVisibility(GONE);
+		if (isDrawer(child)) {
+			child.setVisibility(INVISIBLE);
 		}
 	}
 
@@ -59,11 +59,14 @@ public class DrawerLayout extends FrameLayout {
 		return side == Gravity.LEFT || side == Gravity.RIGHT ? side : 0;
 	}
 
+	private boolean isDrawer(View child) {
+		return side(((LayoutParams) child.getLayoutParams()).gravity) != 0;
+	}
+
 	private View findDrawer(int gravity) {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			int side = side(((LayoutParams) child.getLayoutParams()).gravity);
-			if (side != 0 && side == side(gravity)) {
+			if (isDrawer(child) && side(((LayoutParams) child.getLayoutParams()).gravity) == side(gravity)) {
 				return child;
 			}
 		}
@@ -98,7 +101,7 @@ public class DrawerLayout extends FrameLayout {
 
 	public void closeDrawer(View drawerView) {
 		if (drawerView.getVisibility() == VISIBLE) {
-			drawerView.setVisibility(GONE);
+			drawerView.setVisibility(INVISIBLE);
 			if (listener != null) {
 				listener.onDrawerSlide(drawerView, 0f);
 				listener.onDrawerClosed(drawerView);
@@ -109,7 +112,7 @@ public class DrawerLayout extends FrameLayout {
 	public void closeDrawers() {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (side(((LayoutParams) child.getLayoutParams()).gravity) != 0) {
+			if (isDrawer(child)) {
 				closeDrawer(child);
 			}
 		}
@@ -130,7 +133,7 @@ public class DrawerLayout extends FrameLayout {
 			boolean anyOpen = false;
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);
-				if (side(((LayoutParams) child.getLayoutParams()).gravity) != 0 && isDrawerOpen(child)) {
+				if (isDrawer(child) && isDrawerOpen(child)) {
 					anyOpen = true;
 					if (event.getX() >= child.getLeft() && event.getX() < child.getRight()) {
 						return false;

@@ -73,8 +73,7 @@ public class ChallengeResultActivity extends MelvedexBaseActivity {
 		Button rematchBtn = (Button)findViewById(R.id.rematchBtn);
 		
 		
-		// This collection only serves as the outer instance for the inner card objects, and its
-		// name is read when sharing.
+		// This collection only serves as the outer instance for the inner card objects.
 		final DoccCollection collection = new DoccCollection();
 		
 		//if am player 1, set self as player 1 and the challenged as player 2
@@ -241,7 +240,7 @@ public class ChallengeResultActivity extends MelvedexBaseActivity {
 				// This must match the comparison used for the result icons, so the shared text
 				// agrees with the screenshot.
 				if(player1Score>player2Score) {
-					helper.performShareWinChallenge(ChallengeResultActivity.this, collection.name, player2Card.name, bmp);
+					helper.performShareWinChallenge(ChallengeResultActivity.this, challenge.collection.name, player2Card.name, bmp);
 				}else {
 					helper.performShareLoseChallenge(ChallengeResultActivity.this, bmp);
 				}
