@@ -81,6 +81,18 @@ public class GameServer {
 		NEXT.put(endpoint, body);
 	}
 
+	/** A test's setup: gives a user n more copies of a card (both named by their data.json ids). */
+	public static void give(String userId, String cardId, long n) {
+		synchronized (store) {
+			store.add(store.users.get(Store.id(userId)), store.cards.get(Store.id(cardId)), n);
+		}
+	}
+
+	/** The push messages (their extras) sent to the device with this GCM registration id since the last reset. */
+	public static java.util.List<Map<String, String>> pushes(String registrationId) {
+		return store.pushes.getOrDefault(registrationId, new java.util.ArrayList<>());
+	}
+
 	public int port() {
 		return http.getAddress().getPort();
 	}

@@ -58,6 +58,8 @@ class Store {
 	final Map<String, String> hashes = new HashMap<>();
 	final List<Deal> deals = new ArrayList<>();
 	final List<Note> notes = new ArrayList<>();
+	/** Push messages sent, by GCM registration id. */
+	final Map<String, List<Map<String, String>>> pushes = new HashMap<>();
 	final List<Game> games = new ArrayList<>();
 	final Map<User, Lobby> lobby = new LinkedHashMap<>();
 	final Map<String, Set<User>> fbInvites = new HashMap<>();
@@ -446,7 +448,8 @@ class Store {
 				.put("scoreMultiplierSilver", d.mult[2]).put("scoreMultiplierGold", d.mult[3]);
 	}
 
-	void note(Deal d, User from, User to, String title, String text) {
+	/** Also pushes the deal to the receiver's device when it has registered for GCM, with the extras GcmIntentService reads. */
+	void note(Deal d, User from, User to, String title, String text) throws JSONException {
 		Note n = new Note();
 		n.id = id("note:" + ++seq);
 		n.deal = d;
@@ -456,6 +459,13 @@ class Store {
 		n.text = text;
 		n.created = now();
 		notes.add(n);
+		if (to.gcm.isEmpty()) return;
+		boolean t = d.kind.equals("t");
+		Map<String, String> m = new LinkedHashMap<>();
+		m.put("notificationType", t ? "trade" : "challenge");
+		m.put(t ? "trade" : "challenge", (t ? trade(d, true) : custom(d).put("creationDate", d.created)).toString());
+		m.put("unreadedNotifications", String.valueOf(unread(to)));
+		pushes.computeIfAbsent(to.gcm, k -> new ArrayList<>()).add(m);
 	}
 
 	/** Achievements of u; when report, the newly earned ones are marked seen and their coins paid. */
@@ -903,8 +913,10 @@ class Store {
 		boolean sent = q.optBoolean("sent"), unreaded = q.optBoolean("unreaded");
 		String type = q.optString("type");
 		List<Note> l = new ArrayList<>();
+		long total = 0; // all of the user's notifications, whatever the filters: 0 only for a user who has none
 		for (int i = notes.size() - 1; i >= 0; i--) {
 			Note n = notes.get(i);
+			if (n.from == me || n.to == me) total++;
 			if ((sent ? n.from : n.to) == me && (type.isEmpty() || n.deal.kind.equals(type)) && !(unreaded && n.readed)) l.add(n);
 		}
 		JSONArray a = new JSONArray();
@@ -912,7 +924,7 @@ class Store {
 			a.put(new JSONObject().put("eid", n.id).put("type", n.deal.kind).put("title", n.title).put("description", n.text)
 					.put("creationDate", n.created).put("readed", n.readed).put("customData", custom(n.deal))
 					.put("userIds", new JSONArray().put(n.from.id).put(n.to.id)));
-		return ok().put("notifications", a).put("totalNotifications", l.size()).put("unreadedNotifications", unread(me));
+		return ok().put("notifications", a).put("totalNotifications", total).put("unreadedNotifications", unread(me));
 	}
 
 	JSONObject notificationReaded(JSONObject q) throws Fail, JSONException {

@@ -154,6 +154,7 @@ public class BuyCoinsActivity extends MelvedexBaseActivity implements BillingPro
 
 	private void addCoins(long coins, boolean purchase) {
 		Backend.getInstance().getLoggedUser().coins += coins;
+		Backend.getInstance().setUserProfileNeedsUpdate();
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.bt.ACTION_UPDATE_COINS"));
 		final NewCoinsDialog dialog = new NewCoinsDialog(this, String.valueOf(coins), purchase);
 		dialog.setOkButton(new View.OnClickListener() {

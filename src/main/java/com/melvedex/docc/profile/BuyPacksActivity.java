@@ -95,6 +95,7 @@ public class BuyPacksActivity extends MelvedexBaseActivity {
 				user.coins -= pack.price;
 				LocalBroadcastManager.getInstance(BuyPacksActivity.this).sendBroadcast(new Intent("com.bt.ACTION_UPDATE_COINS"));
 				Backend.getInstance().setUserCardsNeedsUpdate();
+				Backend.getInstance().setUserProfileNeedsUpdate();
 
 				// The reply holds only the cards; the deck also needs the collection's name and prices.
 				response.name = collection.name;

@@ -149,6 +149,7 @@ public class MelvedexDeckActivity extends MelvedexBaseActivity implements Envelo
 						Backend.getInstance().getLoggedUser().coins += coins;
 						LocalBroadcastManager.getInstance(MelvedexDeckActivity.this).sendBroadcast(new Intent("com.bt.ACTION_UPDATE_COINS"));
 						Backend.getInstance().setUserCardsNeedsUpdate();
+						Backend.getInstance().setUserProfileNeedsUpdate();
 						// The deck holds one entry per copy, so the sold copy leaves it.
 						collection.cards.remove(position);
 						if (collection.cards.isEmpty()) {

@@ -229,9 +229,10 @@ public class DailySynchronization {
 	}
 	
 	/**
-	 * Triggers a profile fetch and ignores both the result and any failure.
+	 * Triggers a fresh profile fetch (past the cached reply) and ignores both the result and any failure.
 	 */
 	public static void updateUserProfile() {
+		Backend.getInstance().setUserProfileNeedsUpdate();
 		Backend.getInstance().retrieveUserProfile(new Backend.OnWSResponseListener<DoccUser>(){
 
 			@Override
