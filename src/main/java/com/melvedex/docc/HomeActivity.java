@@ -918,6 +918,8 @@ public class HomeActivity extends MelvedexBaseFragmentActivity implements
     public void reloadFriendList() {
         UserFriendsReq req = new UserFriendsReq();
         req.searchKey = searchKey;
+        // Friends change on the server (Facebook sync, add or remove on a profile), so the cached reply is dropped.
+        Backend.getInstance().setUserFriendsNeedsUpdate();
 
         Backend.getInstance().retrieveUserFriends(req,
                 new Backend.OnWSResponseListener<Pair<ArrayList<DoccUser>, ArrayList<DoccUser>>>() {

@@ -162,4 +162,11 @@ public final class TestSupport {
 		org.junit.Assert.assertEquals(type.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(type, i).setup().get();
 	}
+
+	/** The server's ids of these data.json ids, as a request's list. */
+	public static java.util.ArrayList<String> ids(String... dataIds) {
+		java.util.ArrayList<String> l = new java.util.ArrayList<>();
+		for (String id : dataIds) l.add(GameServer.id(id));
+		return l;
+	}
 }

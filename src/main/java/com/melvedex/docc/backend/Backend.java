@@ -2554,6 +2554,8 @@ public class Backend {
 		}
 	}
 
+	public void setAchievementsNeedsUpdate() { WSCache.clearSavedCache(ACHIEVEMENTS_URL); }
+
 	/**
 	 * Implements the behavior of the achievements_v2 web service
 	 * @param responseListener The response listener that will notify the finishing of the task
@@ -2817,6 +2819,8 @@ public class Backend {
 			e.printStackTrace();
 		}
 	}
+
+	public void setUserFriendsNeedsUpdate() { WSCache.clearSavedCache(USER_FRIENDS_URL); }
 
 	/**
 	 * Implements the behavior of the user_friends web service

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -147,22 +146,6 @@ public class LobbyActivity extends MelvedexBaseFragmentActivity {
 				}
 			});
 		}
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = true;
-		switch (item.getItemId()) {
-			case android.R.id.home:
-				finish();
-				break;
-
-			default:
-				result = super.onOptionsItemSelected(item);
-				break;
-		}
-
-		return result;
 	}
 
 	private void selectCard() {

@@ -159,7 +159,7 @@ public class ProfileSettingsActivity extends FragmentActivity {
 					@Override
 					public void onWSResponse(Void r) {
 						melvedexLoadingDialog.dismiss();
-//X
+						Backend.getInstance().setUserProfileNeedsUpdate();
 						Toast.makeText(ProfileSettingsActivity.this,
 								getString(R.string.profile_saved), Toast.LENGTH_SHORT).show();
 						finish();

@@ -153,6 +153,8 @@ public class DailySynchronization {
 	 * to the optional listener. The listener gets the list whether or not anything was new.
 	 */
 	public static void checkAchievements(final HomeActivity homeActivity, final Backend.OnWSResponseListener<ArrayList<DoccAchievement>> responseListener, final boolean showDialog){
+		// Past the cached reply: only the server knows which achievements are new now.
+		Backend.getInstance().setAchievementsNeedsUpdate();
 		Backend.getInstance().retrieveAchievements(new Backend.OnWSResponseListener<ArrayList<DoccAchievement>>() {
 
 			@Override
