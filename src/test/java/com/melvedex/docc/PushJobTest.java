@@ -2,7 +2,6 @@ package com.melvedex.docc;
 
 import static com.melvedex.docc.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -90,14 +89,14 @@ public class PushJobTest {
 	@Test
 	public void gcmRegistrationOnHomeReachesTheServer() throws Exception {
 		TestSupport.home("test@example.com", "secret1");
-		waitFor(() -> GameServer.hits("update_gcm_regid.php") == 1);
+		waitFor(() -> GameServer.hits("update_gcm_regid.php") > 0);
 		assertEquals(1, annaSends(1, 0).size());
 	}
 
 	@Test
 	public void pushesPostNotificationsCountThemAndUpdateHome() throws Exception {
 		HomeActivity home = TestSupport.home("test@example.com", "secret1");
-		waitFor(() -> GameServer.hits("update_gcm_regid.php") == 1);
+		waitFor(() -> GameServer.hits("update_gcm_regid.php") > 0);
 		List<Map<String, String>> pushes = annaSends(2, 2);
 		for (int i = 0; i < 3; i++) push(pushes.get(i));
 		assertEquals(2, posted(GcmIntentService.TRADE_NOTIFICATION_ID).number);

@@ -65,7 +65,8 @@ public class FriendsJobTest {
 	}
 
 	private static View row(HomeActivity home, int position, int id) {
-		return ((RecyclerView) home.findViewById(R.id.friendsRV)).getChildAt(position).findViewById(id);
+		View row = ((RecyclerView) home.findViewById(R.id.friendsRV)).getChildAt(position);
+		return row == null ? null : row.findViewById(id);
 	}
 
 	/** The server's friends of the logged user, asked afresh. */
@@ -81,7 +82,7 @@ public class FriendsJobTest {
 		EditText search = (EditText) home.findViewById(R.id.rightMenuSearchBox);
 		search.setText("ben");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> drawer(home, 5).getUsertAtPosition(4).username.equals("Ben"));
+		waitFor(() -> row(home, 4, R.id.usernameTV) != null && ((TextView) row(home, 4, R.id.usernameTV)).getText().toString().equals("Ben"));
 		((RecyclerView) home.findViewById(R.id.friendsRV)).getChildAt(4).performClick();
 		Intent profile = shadowOf(home).getNextStartedActivity();
 		assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.melvedex.docc.profile;
 
+import static com.melvedex.docc.TestSupport.next;
 import static com.melvedex.docc.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -38,7 +38,6 @@ import com.melvedex.docc.utils.customDialogs.DailyRewardDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,13 +60,6 @@ public class CollectingJobTest {
 		return TestSupport.home("test@example.com", "secret1");
 	}
 
-	/** The screen a started intent names, shown, after checking its class. */
-	static <T extends Activity> T open(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	/** Row `row` of a list once it holds `count` rows. */
 	static View row(ListView lv, int count, int row) {
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
@@ -86,7 +78,7 @@ public class CollectingJobTest {
 
 	static CollectionActivity firstCollection(HomeActivity h, int collections) {
 		myFirstCollection(h, collections).findViewById(R.id.collectionThumbnail).performClick();
-		return open(h, CollectionActivity.class);
+		return next(h, CollectionActivity.class);
 	}
 
 	/** Clicks a filter button (none for 0) and waits for the grid to show these card numbers. */
@@ -117,7 +109,7 @@ public class CollectingJobTest {
 
 		space.findViewById(R.id.startCollectingBtn).performClick();
 		waitFor(() -> shadowOf(h).peekNextStartedActivity() != null);
-		MelvedexDeckActivity deck = open(h, MelvedexDeckActivity.class);
+		MelvedexDeckActivity deck = next(h, MelvedexDeckActivity.class);
 		ViewPager pager = deck.findViewById(R.id.deckVP);
 		assertEquals(View.GONE, pager.getVisibility());
 		openEnvelope(deck.findViewById(R.id.envelopeView));
@@ -129,7 +121,7 @@ public class CollectingJobTest {
 		assertEquals(1, h.getCurrentTab());
 
 		animals.findViewById(R.id.goToCollectionBtn).performClick();
-		assertEquals("Wild Animals", open(h, CollectionActivity.class).getActionBar().getTitle().toString());
+		assertEquals("Wild Animals", next(h, CollectionActivity.class).getActionBar().getTitle().toString());
 	}
 
 	@Test
@@ -168,7 +160,7 @@ public class CollectingJobTest {
 
 		// #1 is held twice and #2 once, so the first copy of #3 is the deck's fourth entry.
 		((GridView) c.findViewById(R.id.cardGridView)).performItemClick(null, 2, 0);
-		MelvedexDeckActivity deck = open(c, MelvedexDeckActivity.class);
+		MelvedexDeckActivity deck = next(c, MelvedexDeckActivity.class);
 		ViewPager pager = deck.findViewById(R.id.deckVP);
 		assertEquals(7, pager.getAdapter().getCount());
 		assertEquals(3, pager.getCurrentItem());
@@ -189,7 +181,7 @@ public class CollectingJobTest {
 		Dialog ranOut = ShadowDialog.getLatestDialog();
 		ranOut.findViewById(R.id.dialogBuyPacksBtn).performClick();
 		assertFalse(ranOut.isShowing());
-		assertEquals(GameServer.id("animals"), ((DoccCollection) open(c, BuyPacksActivity.class).getIntent().getSerializableExtra("collection")).eid);
+		assertEquals(GameServer.id("animals"), ((DoccCollection) next(c, BuyPacksActivity.class).getIntent().getSerializableExtra("collection")).eid);
 	}
 
 	/** Gives the tester the Wild Animals cards he lacks. */
@@ -198,7 +190,7 @@ public class CollectingJobTest {
 	}
 
 	private static String achievement(Activity from) {
-		return ((DoccAchievement) open(from, AchievementEarnedActivity.class).getIntent().getSerializableExtra("achievement")).name;
+		return ((DoccAchievement) next(from, AchievementEarnedActivity.class).getIntent().getSerializableExtra("achievement")).name;
 	}
 
 	@Test
@@ -209,7 +201,7 @@ public class CollectingJobTest {
 		TestSupport.<ArrayList<DoccAchievement>>call(l -> Backend.getInstance().retrieveAchievements(l));
 		HomeActivity h = tester();
 		h.findViewById(R.id.badgesRL).performClick();
-		BadgesActivity badges = open(h, BadgesActivity.class);
+		BadgesActivity badges = next(h, BadgesActivity.class);
 		ListView lv = badges.findViewById(R.id.achievementsLV);
 		String[] sections = {"Wild Animals", "Planets and Stars", "Classic Cars"};
 		for (int i = 0; i < 3; i++) assertEquals(sections[i], text(row(lv, 3, i), R.id.sectionTitleTV));

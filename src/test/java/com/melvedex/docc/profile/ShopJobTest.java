@@ -1,9 +1,9 @@
 package com.melvedex.docc.profile;
 
+import static com.melvedex.docc.TestSupport.next;
 import static com.melvedex.docc.TestSupport.waitFor;
 import static com.melvedex.docc.profile.CollectingJobTest.firstCollection;
 import static com.melvedex.docc.profile.CollectingJobTest.myFirstCollection;
-import static com.melvedex.docc.profile.CollectingJobTest.open;
 import static com.melvedex.docc.profile.CollectingJobTest.openEnvelope;
 import static com.melvedex.docc.profile.CollectingJobTest.row;
 import static com.melvedex.docc.profile.CollectingJobTest.shows;
@@ -76,7 +76,7 @@ public class ShopJobTest {
 		CollectionActivity c = firstCollection(h, 1);
 		shows(c, 0, "[1, 2, 3, 6]");
 		((GridView) c.findViewById(R.id.cardGridView)).performItemClick(null, position, 0);
-		return open(c, MelvedexDeckActivity.class);
+		return next(c, MelvedexDeckActivity.class);
 	}
 
 	private static void sell(String card) {
@@ -133,7 +133,7 @@ public class ShopJobTest {
 	public void buyingAPackOpensItsCardsOrAsksForCoins() throws Exception {
 		HomeActivity h = TestSupport.home("ben@example.com", "secret3");
 		myFirstCollection(h, 2).findViewById(R.id.packsBtn).performClick();
-		BuyPacksActivity buy = open(h, BuyPacksActivity.class);
+		BuyPacksActivity buy = next(h, BuyPacksActivity.class);
 		ListView packs = buy.findViewById(R.id.packsLV);
 		View gold = row(packs, 3, 2);
 		assertEquals("4 stickers 120", text(gold, R.id.packStickersTV) + " " + text(gold, R.id.packPriceTV));
@@ -141,7 +141,7 @@ public class ShopJobTest {
 		packs.performItemClick(gold, 2, 0);
 		waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
 		assertEquals("g", shadowOf(buy).peekNextStartedActivity().getStringExtra("envelopeType"));
-		MelvedexDeckActivity deck = open(buy, MelvedexDeckActivity.class);
+		MelvedexDeckActivity deck = next(buy, MelvedexDeckActivity.class);
 		openEnvelope(deck.findViewById(R.id.envelopeView));
 		assertEquals(4, ((ViewPager) deck.findViewById(R.id.deckVP)).getAdapter().getCount());
 		assertEquals("g", ((DoccCollection) deck.getIntent().getSerializableExtra("collection")).cards.get(0).type);
@@ -159,7 +159,7 @@ public class ShopJobTest {
 	/** Ben's coins shop, from Home's drawer; he has no daily reward, so his 150 coins change only here. */
 	private static BuyCoinsActivity shop(HomeActivity h) {
 		h.findViewById(R.id.coinsRL).performClick();
-		return open(h, BuyCoinsActivity.class);
+		return next(h, BuyCoinsActivity.class);
 	}
 
 	/** Waits for the coins, then checks the coins dialog's amount and message. */
