@@ -43,7 +43,7 @@ public class BuyCoinsActivity extends MelvedexBaseActivity implements BillingPro
 		getActionBar().setHomeButtonEnabled(true);
 		setCustomTitle(R.string.title_activity_buy_coins);
 		setContentView(R.layout.activity_buy_coins);
-		// A null license key skips the store's signature check here; the backend checks the purchase.
+		// The app keeps no license key: each purchase is verified by the backend (confirmPurchase).
 		billingProcessor = new BillingProcessor(this, null, this);
 
 		products = Backend.getInstance().getSession().systemPreferences.iabProducts;
