@@ -155,6 +155,11 @@ public final class TestSupport {
 
 	/** Home as the start opens it for a saved session of email, a returning user (the Discover tutorials done). */
 	public static HomeActivity home(String email, String password) throws Exception {
+		return homeController(email, password).get();
+	}
+
+	/** As home, with the controller that moves Home through its lifecycle. */
+	public static ActivityController<HomeActivity> homeController(String email, String password) throws Exception {
 		login(email, password);
 		freshBackend();
 		Context app = RuntimeEnvironment.getApplication();
@@ -162,7 +167,14 @@ public final class TestSupport {
 		p.putBooleanValue(com.melvedex.docc.utils.PersistenceHelper.TUTORIAL_DISCOVER_DIALOG_DONE, true, app);
 		p.putBooleanValue(com.melvedex.docc.utils.PersistenceHelper.TUTORIAL_DISCOVER_SHOWCASEVIEW_DONE, true, app);
 		launch();
-		return Robolectric.buildActivity(HomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(HomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+	}
+
+	/** Pulls a SwipeRefreshLayout down, as a finger would, to refresh it. */
+	public static void pull(android.view.View swipe) {
+		for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_UP, 400}}) {
+			swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		}
 	}
 
 	/** Builds and shows the activity that from started last, as Android would. */

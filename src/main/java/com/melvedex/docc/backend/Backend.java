@@ -1193,8 +1193,11 @@ public class Backend {
 /*=========================================================*
  *  Funcion:        retrieveUserProfile                    *           
  *=========================================================*/   
-	/** Drops the cached user profile response. */
-	public void setUserProfileNeedsUpdate() { WSCache.clearSavedCache(USER_PROFILE_URL); }
+	/** Drops the cached user profile and full user profile responses. */
+	public void setUserProfileNeedsUpdate() {
+		WSCache.clearSavedCache(USER_PROFILE_URL);
+		WSCache.clearSavedCache(USER_FULL_PROFILE_URL);
+	}
 
 	public void retrieveUserProfile(final OnWSResponseListener<DoccUser> responseListener) {
 
@@ -1608,8 +1611,11 @@ public class Backend {
  *                    CACHED WEB SERVICES                   *
  *++++++++++++++++++++++++++++++++++++++++++++++++++++++++++*/
 
-	/** Drops every cached user cards response. */
-	public void setUserCardsNeedsUpdate() { WSCache.clearSavedCache(USER_CARDS_URL); }
+	/** Drops every cached user cards response, the logged user's cards included. */
+	public void setUserCardsNeedsUpdate() {
+		WSCache.clearSavedCache(USER_CARDS_URL);
+		WSCache.clearSavedCache(LOGGED_USER_CARDS_URL);
+	}
 
 	/** Drops the cached user cards response for the given request, signed with the current session. */
 	public void setUserCardsNeedsUpdate(UserCardsV2Req req) {

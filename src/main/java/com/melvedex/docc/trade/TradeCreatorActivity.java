@@ -469,6 +469,10 @@ public class TradeCreatorActivity extends MelvedexBaseFragmentActivity {
 			@Override
 			public void onWSResponse(Void response) {
 				Toast.makeText(TradeCreatorActivity.this, getString(accept ? R.string.trade_accepted : R.string.trade_rejected), Toast.LENGTH_SHORT).show();
+				if (accept) {
+					Backend.getInstance().setUserCardsNeedsUpdate();
+					Backend.getInstance().setUserProfileNeedsUpdate();
+				}
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -100,7 +101,8 @@ public class CollectingJobTest {
 
 	@Test
 	public void discoverListsCollectionsStartsCollectingAndGoesToACollection() throws Exception {
-		HomeActivity h = tester();
+		ActivityController<HomeActivity> home = TestSupport.homeController("test@example.com", "secret1");
+		HomeActivity h = home.get();
 		h.showDiscover();
 		ListView lv = h.findViewById(R.id.discoverCollectionsLV);
 		View animals = row(lv, 3, 0), space = row(lv, 3, 1);
@@ -119,6 +121,9 @@ public class CollectingJobTest {
 		deck.finish();
 		shadowOf(h).receiveResult(shadowOf(h).getNextStartedActivityForResult().intent, shadowOf(deck).getResultCode(), null);
 		assertEquals(1, h.getCurrentTab());
+		// Home comes back to the front: My Collections shows the collection just started.
+		home.pause().resume();
+		assertEquals("Planets and Stars", text(row(h.findViewById(R.id.myCollectionsLV), 3, 2), R.id.labelCollectionTV));
 
 		animals.findViewById(R.id.goToCollectionBtn).performClick();
 		assertEquals("Wild Animals", next(h, CollectionActivity.class).getActionBar().getTitle().toString());

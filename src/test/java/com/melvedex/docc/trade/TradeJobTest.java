@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -131,6 +130,10 @@ public class TradeJobTest {
 		trades(2, "animals-04", "animals-01", "tester");
 		HomeActivity home = TestSupport.home("test@example.com", "secret1");
 		trades(1, "animals-03", "animals-05", "anna");
+		// The card picker has listed the tester's cards before the answers.
+		LoggedUserCardsV2Req req = new LoggedUserCardsV2Req();
+		req.collectionId = ids("animals").get(0);
+		assertEquals("1x2 4x0 ", lionsAndZebras(req));
 		home.showTrade();
 		RecyclerView list = (RecyclerView) home.findViewById(R.id.notificationsRV);
 		rows(list, 2);
@@ -146,13 +149,16 @@ public class TradeJobTest {
 		ArrayList<DoccTrade> inbox = call(l -> Backend.getInstance().retrieveTradeInbox(new TradeInboxReq(), l));
 		assertEquals("a", inbox.get(0).status);
 		assertEquals("r", inbox.get(1).status);
-		LoggedUserCardsV2Req req = new LoggedUserCardsV2Req();
-		req.collectionId = ids("animals").get(0);
-		int lionsAndZebras = 0;
+		assertEquals("1x1 4x1 ", lionsAndZebras(req));
+	}
+
+	/** How many #1 and #4 cards the logged user's cards list shows. */
+	private static String lionsAndZebras(LoggedUserCardsV2Req req) {
+		String held = "";
 		for (DoccCollection.CardsItemContT card : TestSupport.<DoccCollection>call(l -> Backend.getInstance().retrieveLoggedUserCards(req, l)).cards) {
-			if (card.number == 1 || card.number == 4) lionsAndZebras += card.count;
+			if (card.number == 1 || card.number == 4) held += card.number + "x" + card.count + " ";
 		}
-		assertEquals(2, lionsAndZebras);
+		return held;
 	}
 
 	@Test
@@ -173,10 +179,7 @@ public class TradeJobTest {
 		TestSupport.login("anna@example.com", "secret2");
 		trades(1, null, "animals-02", "tester");
 		TestSupport.login("test@example.com", "secret1");
-		View swipe = home.findViewById(R.id.notificationsswipeRefresh);
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-			swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-		}
+		TestSupport.pull(home.findViewById(R.id.notificationsswipeRefresh));
 		waitFor(() -> shown(list).size() == 11 && shown(list).get(0).type.equals("t"));
 		list.scrollBy(0, 100000);
 		waitFor(() -> shown(list).size() == 13);
