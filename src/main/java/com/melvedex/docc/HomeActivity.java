@@ -228,7 +228,7 @@ public class HomeActivity extends MelvedexBaseFragmentActivity implements
         initializeFacebook();
 
         // Deep links are acted on only when there is a session; a link that arrives without one
-        // logs the user out.
+        // logs the user out and closes Home.
         if (getIntent() != null) {
             Uri uri = getIntent().getData();
 
@@ -243,6 +243,8 @@ public class HomeActivity extends MelvedexBaseFragmentActivity implements
                     }
                 } else {
                     Backend.getInstance().logout(this);
+                    finish();
+                    return;
                 }
             }
         }

@@ -115,6 +115,18 @@ public class HomeJobTest {
 			HomeActivity h = home("http://collect.example/" + links[i]).get();
 			assertEquals(tabs[i], ((TabHost) h.findViewById(android.R.id.tabhost)).getCurrentTab());
 		}
+
+		// Without a session a link logs out: Home closes and the connect screen opens.
+		Backend.getInstance().logout();
+		shadowOf(app).clearNextStartedActivities();
+		TestSupport.freshBackend();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://collect.example/discover")).setClass(app, HomeActivity.class);
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, link).create();
+		// As Android does, an activity that finished in onCreate is neither started nor resumed.
+		if (!c.get().isFinishing()) c.start().resume();
+		assertTrue(c.get().isFinishing());
+		assertEquals(ConnectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
