@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.GameServer;
 
 /** Issue 8, jobs 4 to 6: the notification center, creating a trade, answering trades. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,10 +182,21 @@ public class TradeJobTest {
 		TestSupport.login("anna@example.com", "secret2");
 		trades(1, null, "animals-02", "tester");
 		TestSupport.login("test@example.com", "secret1");
-		TestSupport.pull(home.findViewById(R.id.notificationsswipeRefresh));
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.notificationsswipeRefresh);
+		TestSupport.pull(swipe);
 		waitFor(() -> shown(list).size() == 11 && shown(list).get(0).type.equals("t"));
 		list.scrollBy(0, 100000);
 		waitFor(() -> shown(list).size() == 13);
+		// Nothing lies below the last row; then the trades filter shows 10 of the 12 trades and pages on.
+		int asked = GameServer.hits("notifications.php");
+		list.scrollBy(0, -100);
+		waitFor(() -> GameServer.hits("notifications.php") == asked + 1 && !swipe.isRefreshing());
+		home.findViewById(R.id.tradesBtn).performClick();
+		waitFor(() -> shown(list).size() >= 10 && shown(list).get(1).type.equals("t"));
+		list.scrollBy(0, 100000);
+		waitFor(() -> shown(list).size() == 12);
+		home.findViewById(R.id.tradesBtn).performClick();
+		waitFor(() -> shown(list).size() >= 10 && shown(list).get(1).type.equals("c"));
 
 		list.getChildAt(1).performClick();
 		assertEquals(ChallengeViewerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

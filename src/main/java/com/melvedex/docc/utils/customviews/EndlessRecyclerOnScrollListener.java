@@ -27,9 +27,10 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 		int totalItemCount = layoutManager.getItemCount();
 		int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-		// A reload with fewer rows starts counting again from there
+		// A reload with fewer rows starts counting again from there, and the next page may be asked for
 		if (totalItemCount < previousTotal) {
 			previousTotal = totalItemCount;
+			loading = false;
 		}
 		if (loading && totalItemCount > previousTotal) {
 			loading = false;
