@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,7 +64,10 @@ public class LobbyGameJobTest {
 		req.password = req.confirmPassword = "secret9";
 		req.clientHash = Backend.getInstance().getClientHash();
 		TestSupport.<DoccUser>call(l -> Backend.getInstance().register(req, l));
-		ChooseCollectionForLobbyActivity chooser = Robolectric.buildActivity(ChooseCollectionForLobbyActivity.class).setup().get();
+		// The host starts the chooser with an explicit intent, which the manifest must let in.
+		Intent start = new Intent().setClassName("com.melvedex.docc", "com.melvedex.docc.play.ChooseCollectionForLobbyActivity");
+		assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(start, 0).activityInfo.exported);
+		ChooseCollectionForLobbyActivity chooser = Robolectric.buildActivity(ChooseCollectionForLobbyActivity.class, start).setup().get();
 		TestSupport.waitFor(() -> chooser.findViewById(R.id.chooseCollectionNoCollectionsRL).getVisibility() == View.VISIBLE);
 		chooser.findViewById(R.id.startCollectingBtn).performClick();
 		assertEquals(1001, shadowOf(chooser).getResultCode());
