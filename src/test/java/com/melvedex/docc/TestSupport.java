@@ -170,13 +170,6 @@ public final class TestSupport {
 		return Robolectric.buildActivity(HomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 	}
 
-	/** Pulls a SwipeRefreshLayout down, as a finger would, to refresh it. */
-	public static void pull(android.view.View swipe) {
-		for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_UP, 400}}) {
-			swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-		}
-	}
-
 	/** Builds and shows the activity that from started last, as Android would. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent i = shadowOf(from).getNextStartedActivity();

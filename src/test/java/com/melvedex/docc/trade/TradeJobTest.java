@@ -13,6 +13,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -183,7 +184,9 @@ public class TradeJobTest {
 		trades(1, null, "animals-02", "tester");
 		TestSupport.login("test@example.com", "secret1");
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.notificationsswipeRefresh);
-		TestSupport.pull(swipe);
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+			swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		}
 		waitFor(() -> shown(list).size() == 11 && shown(list).get(0).type.equals("t"));
 		list.scrollBy(0, 100000);
 		waitFor(() -> shown(list).size() == 13);
@@ -197,6 +200,8 @@ public class TradeJobTest {
 		waitFor(() -> shown(list).size() == 12);
 		home.findViewById(R.id.tradesBtn).performClick();
 		waitFor(() -> shown(list).size() >= 10 && shown(list).get(1).type.equals("c"));
+		list.scrollBy(0, 100000);
+		waitFor(() -> shown(list).size() == 13 && !swipe.isRefreshing());
 
 		list.getChildAt(1).performClick();
 		assertEquals(ChallengeViewerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
