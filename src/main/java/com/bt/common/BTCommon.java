@@ -34,6 +34,10 @@ public final class BTCommon {
 			String name = file.substring(file.lastIndexOf("/") + 1).replaceFirst("[.].*$", "");
 			// getIdentifier returns 0 when no raw resource has that name.
 			int resID = BTApplication.getContext().getResources().getIdentifier(name, "raw", BTApplication.getContext().getPackageName());
+			if (resID == 0) {
+				System.out.println("[WARNING] File not found | " + file);
+				return "";
+			}
 			InputStream inputStream = BTApplication.getContext().getResources().openRawResource(resID);
 			reader = new BufferedReader(new InputStreamReader(inputStream));
 			String line = null;
