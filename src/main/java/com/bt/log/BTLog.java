@@ -41,8 +41,8 @@ public final class BTLog
 	/** Private constructor. */
 	private BTLog()
 	{
-		// init() always returns true; a failed config read or file open only shows up when
-		// assertions are enabled, otherwise config may stay null.
+		// init() returns false when the config cannot be loaded; a failed config read or file
+		// open only shows up when assertions are enabled, otherwise config may stay null.
 		init();
 	}
 	
@@ -62,11 +62,12 @@ public final class BTLog
 		assert cfg != null && cfg.length() != 0 : "Could not open log config file | " + path;
 		
 		// Parse config file string as JSON object.
-		try { config = new JSONObject(cfg); }
+		try { if(cfg != null) config = new JSONObject(cfg); }
 		catch(JSONException ex)	{
 			assert false : "Could not parse log config file | " + path + " ; " + ex;
 		}
 		assert config != null;
+		if(config == null) return false;
 		// Every key read later by getBoolean/getString must be present, or those calls throw
 		// JSONException at log time.
 		assert config.has("console");
@@ -89,13 +90,13 @@ public final class BTLog
 		}
 		catch(IOException ex) {
 			assert false : "Could not open logs file | " + config.optString("filename") + " ; " + ex;
+			outFile = null;
 		}
 		catch(JSONException ex) {
 			assert false : "Invalid log config file | " + path + " ; " + ex;
 		}
 		
-		// Set even when the config failed to load; shouldLog then throws on the null config
-		// instead of returning false.
+		// Set only once the config has loaded; otherwise shouldLog returns false.
 		isActive = true;
 		return true;
 	}
@@ -206,7 +207,7 @@ public final class BTLog
 					System.out.println(estr);
 				
 				// Write log as file if configured.
-				if(config.optBoolean("file"))
+				if(config.optBoolean("file") && outStream != null)
 				{
 					try
 					{
