@@ -26,7 +26,7 @@ public final class BTLogMacros
 				BTLogCommon.logModuleAndroidClientEnumT.logModuleAndroidClientUnknown,
 				arr[len - newstframe].getFileName(),
 				arr[len - newstframe].getLineNumber(),
-				arr[len - newstframe].getClass() + "::" + arr[len - 2].getMethodName(),
+				arr[len - newstframe].getClassName() + "::" + arr[len - 2].getMethodName(),
 				type,
 				msg);
 		}
@@ -61,7 +61,7 @@ public final class BTLogMacros
 				BTLogCommon.logModuleAndroidClientEnumT.logModuleAndroidClientJson,
 				arr[len - newstframe].getFileName(),
 				arr[len - newstframe].getLineNumber(),
-				arr[len - newstframe].getClass() + "::" + arr[len - 2].getMethodName(),
+				arr[len - newstframe].getClassName() + "::" + arr[len - 2].getMethodName(),
 				type,
 				msg);
 		}
@@ -90,7 +90,7 @@ public final class BTLogMacros
 				BTLogCommon.logModuleAndroidClientEnumT.logModuleAndroidClientMapper,
 				arr[len - newstframe].getFileName(),
 				arr[len - newstframe].getLineNumber(),
-				arr[len - newstframe].getClass() + "::" + arr[len - 2].getMethodName(),
+				arr[len - newstframe].getClassName() + "::" + arr[len - 2].getMethodName(),
 				type,
 				msg);
 		}
@@ -119,7 +119,7 @@ public final class BTLogMacros
 				BTLogCommon.logModuleAndroidClientEnumT.logModuleAndroidClientBroker,
 				arr[len - newstframe].getFileName(),
 				arr[len - newstframe].getLineNumber(),
-				arr[len - newstframe].getClass() + "::" + arr[len - 2].getMethodName(),
+				arr[len - newstframe].getClassName() + "::" + arr[len - 2].getMethodName(),
 				type,
 				msg);
 		}
