@@ -44,8 +44,8 @@ public class BeginTradeReq extends BTMapperBase implements Serializable {
 
       JSONArray offeredCardsList = new JSONArray();
       {
-        // The offeredCards list must be non-null before building. clean sets it to null, and the
-        // resulting exception turns the build into an empty string.
+        // The offeredCards list must be non-null before building. clean sets it to an empty list; a
+        // null list throws, and the exception turns the build into an empty string.
         Iterator<String> i = offeredCards.iterator();
         while (i.hasNext()) {
           String item = i.next();
@@ -155,14 +155,14 @@ public class BeginTradeReq extends BTMapperBase implements Serializable {
 
     collectionId = "{00000000-0000-0000-0000-000000000000}";
 
-    // The lists default to null, so callers must assign them before building.
-    offeredCards = null;
+    // The lists default to empty lists, so callers may add items before building.
+    offeredCards = new ArrayList< String >();
 
-    requireCards = null;
+    requireCards = new ArrayList< String >();
 
     sessionKey = "{00000000-0000-0000-0000-000000000000}";
 
-    toUserIds = null;
+    toUserIds = new ArrayList< String >();
 
     BTLogMacros.LOG_MAPPER_FE();
 
