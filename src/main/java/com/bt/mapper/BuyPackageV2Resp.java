@@ -45,8 +45,7 @@ public class BuyPackageV2Resp extends BTMapperBase implements Serializable {
         public String type; // string
     }
     /**
-     * Null after clean(); buildJSON needs it assigned first, or the iterator call throws and the
-     * build returns an empty string.
+     * An empty list after clean(); buildJSON writes it as an empty array until cards are added.
      */
     public ArrayList<CardsItemContT>  cards; // array
 
@@ -179,7 +178,7 @@ public class BuyPackageV2Resp extends BTMapperBase implements Serializable {
         BTLogMacros.LOG_MAPPER_FB();
 
         // cards
-        cards = null;
+        cards = new ArrayList<CardsItemContT>();
 
         // displayMsg
         displayMsg = "Success";
