@@ -105,7 +105,7 @@ public class CollectionsV2Req extends BTMapperBase implements Serializable
 		BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[aboveOf|" + aboveOf + "]");
 		BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[belowOf|" + belowOf + "]");
 		BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[clientHash|" + clientHash + "]");
-		BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[sessionKey|" + sessionKey + "]");
+		BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[sessionKey|***]");
 		BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[[CollectionsV2Req|END]]");
 
 		BTLogMacros.LOG_MAPPER_FE();
