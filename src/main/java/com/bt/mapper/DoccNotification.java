@@ -39,8 +39,8 @@ public class DoccNotification extends BTMapperBase implements Serializable {
 
         try {
 	        jsonMap.put("creationDate", this.creationDate);
-	        // customData is written as whatever object it holds, but parseJSON never reads it
-	        // back, so after a parse it keeps its earlier value.
+	        // customData is written as whatever object it holds, and parseJSON reads it back
+	        // as the raw value.
 	        jsonMap.put("customData", this.customData);
 	        jsonMap.put("description", this.description);
 	        jsonMap.put("eid", this.eid);
@@ -73,6 +73,7 @@ public class DoccNotification extends BTMapperBase implements Serializable {
 
         try {
 	        this.creationDate = this.getLong(jsonMap, "creationDate");
+	        this.customData = jsonMap.opt("customData");
 	        this.description = this.getString(jsonMap, "description");
 	        this.eid = this.getString(jsonMap, "eid");
 	        this.readed = this.getBoolean(jsonMap, "readed");
