@@ -240,6 +240,7 @@ public class GcmIntentService extends IntentService {
 			
 		}catch(JSONException e){
 			e.printStackTrace();
+			res = null;
 		}
 		return res;
 	}
@@ -318,6 +319,7 @@ public class GcmIntentService extends IntentService {
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
+			res = null;
 		}
 		return res;
 	}
