@@ -1311,4 +1311,14 @@ public class HomeActivity extends MelvedexBaseFragmentActivity implements
         Analytics.SessionStop((DoccApplication) getApplication(), this);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(DoccApplication.getContext());
+        manager.unregisterReceiver(logoutReceiver);
+        manager.unregisterReceiver(updateCoinsReceiver);
+        manager.unregisterReceiver(notificationsBadgeReceiver);
+
+        super.onDestroy();
+    }
+
 }
