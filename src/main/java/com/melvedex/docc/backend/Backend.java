@@ -492,6 +492,18 @@ public class Backend {
 			int loadingImageResourceId){
 		
 		String url = getUrlForImage(filename, width, height);
+		
+		// Corner rounding settings apply to a single load: they are captured here and reset at once
+		final int loadCornerRadius = thumbnailCornerRadius;
+		final boolean loadRoundTL = imageRoundTL;
+		final boolean loadRoundTR = imageRoundTR;
+		final boolean loadRoundBL = imageRoundBL;
+		final boolean loadRoundBR = imageRoundBR;
+		thumbnailCornerRadius = 0;
+		imageRoundTL = false;
+		imageRoundTR = false;
+		imageRoundBL = false;
+		imageRoundBR = false;
 			
 		int loadingImage = (loadingImageResourceId < 0)?
 				R.drawable.one_collection_generic : loadingImageResourceId;
@@ -533,24 +545,17 @@ public class Backend {
 							progressView.setVisibility(View.GONE);
 						}
 						
-						// Corner rounding settings apply to a single load and are reset afterwards
-						if(thumbnailCornerRadius != 0){
+						// Corner rounding settings captured for this load
+						if(loadCornerRadius != 0){
 							Bitmap roundedBitmap = BitmapUtil.getRoundedCornerBitmap(
 									bitmap, 
-									thumbnailCornerRadius,
-									imageRoundTL,
-									imageRoundTR,
-									imageRoundBL,
-									imageRoundBR);
+									loadCornerRadius,
+									loadRoundTL,
+									loadRoundTR,
+									loadRoundBL,
+									loadRoundBR);
 							
 							imageAware.setImageBitmap(roundedBitmap);
-							
-							imageRoundTL = false;
-							imageRoundTR = false;
-							imageRoundBL = false;
-							imageRoundBR = false;
-							
-							thumbnailCornerRadius = 0;
 						}
 					}
 					
