@@ -166,6 +166,10 @@ public class DiscoverFragmet extends Fragment {
 
             @Override
             public void onWSFail(long errorCode, String errorMsg) {
+                if(isAdded()){
+                    swipeLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -286,9 +290,12 @@ public class DiscoverFragmet extends Fragment {
                                 Backend.getInstance().setUserProfileNeedsUpdate();
                                 Backend.getInstance().setCollectionsNeedsUpdate();
 
+                                if(!isAdded())
+                                    return;
+
                                 // The deck screen is opened only once the envelope image has
                                 // loaded; when the collection has no envelope image, the loading
-                                // dialog stays open.
+                                // dialog is closed and the row shows the go-to button.
                                 if(collection.envelopeImage!=null && !collection.envelopeImage.equalsIgnoreCase("")){
 
                                     DisplayMetrics metrics = new DisplayMetrics();
@@ -340,12 +347,19 @@ public class DiscoverFragmet extends Fragment {
                                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                                     super.onLoadingFailed(imageUri, view, failReason);
+                                                    startCollection.setVisibility(View.GONE);
+                                                    viewHolder.goToCollection.setVisibility(View.VISIBLE);
+                                                    melvedexLoadingDialog.dismiss();
 
                                                 }
                                             });
 
 
 
+                                } else {
+                                    startCollection.setVisibility(View.GONE);
+                                    viewHolder.goToCollection.setVisibility(View.VISIBLE);
+                                    melvedexLoadingDialog.dismiss();
                                 }
 
                             }
