@@ -41,7 +41,7 @@ public class FacebookHelper {
     public static void loginFacebook(FragmentManager fragmentManager, final Activity activity) {
         melvedexLoadingDialog.show(fragmentManager, "dialog");
 
-        // The dialog is shown before this check, and nothing here dismisses it when the token is
+        // The dialog is shown before this check and is dismissed again when the token is
         // expired or empty. getCurrentAccessToken() is dereferenced without a null check.
         if (!AccessToken.getCurrentAccessToken().isExpired() && !AccessToken.getCurrentAccessToken().getToken().isEmpty()) {
             LoginFacebookV3Req loginFacebookV3Req = new LoginFacebookV3Req();
@@ -100,6 +100,8 @@ public class FacebookHelper {
                     LoginManager.getInstance().logOut();
                 }
             });
+        } else {
+            melvedexLoadingDialog.dismiss();
         }
     }
 
