@@ -363,10 +363,12 @@ public class UserProfileActivity extends MelvedexBaseFragmentActivity {
 
 		private void setupItem(final VHItem itemH, final int position) {
 			final DoccCollection col = getItem(position);
-			// The icon is only hidden here, never made visible again, so a recycled row can keep
-			// it hidden for a completed collection.
+			// The icon is hidden for an incomplete collection and shown otherwise, so a recycled
+			// row always matches the collection it is bound to.
 			if (getItem(position).ownedCardsCount < getItem(position).cardCount) {
 				itemH.completedIV.setVisibility(View.GONE);
+			} else {
+				itemH.completedIV.setVisibility(View.VISIBLE);
 			}
 			Typeface grobold = TypefaceHelper.getInstance(UserProfileActivity.this).getGrobold();
 			Typeface gillsans = TypefaceHelper.getInstance(UserProfileActivity.this).getGillSansMTPro();
