@@ -184,7 +184,9 @@ public class SlideUnityActivity extends NativeActivity {
 
 					@Override
 					public void onWSFail(long errorCode, String errorMsg) {
-
+						UnityPlayer.UnitySendMessage(
+								"SingletonAndroidInterface",
+								"SetCoinsGameParameters", instance.unityInitJson);
 					}
 				});
 
