@@ -441,13 +441,15 @@ public class NotificationCenterFragment extends Fragment {
                         // onboarding views replace the list. This applies whatever filters are
                         // selected.
                         if(response.second == 0) {
-                            setupFirstTimeUser(true);
+                            if (isAdded()) {
+                                setupFirstTimeUser(true);
+                            }
                         }else{
                             setupFirstTimeUser(false);
                             // The "no unread" message is shown only when the unread filter is on
-                            // and this page came back empty. It is hidden above on every
+                            // and the list is empty. It is hidden above on every
                             // successful load, so it never sticks from an earlier result.
-                            if (response.first.size() == 0 && unreadedBtn.isSelected()) {
+                            if (((NotificationCenterRecyclerAdapter) notificationsRV.getAdapter()).getNotifications().isEmpty() && unreadedBtn.isSelected()) {
                                 unreadNotificationsTV.setVisibility(View.VISIBLE);
                             }
                         }
