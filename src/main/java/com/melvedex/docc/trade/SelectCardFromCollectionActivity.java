@@ -382,6 +382,7 @@ public class SelectCardFromCollectionActivity extends CollectionActivity {
 				// stop the refresh indicator
 				swipeLayout.setRefreshing(false);					
 				
+				if(response.cards == null) response.cards = new ArrayList<CardsItemContT>();
 				// In every mode except MODE_SHOW_ALL_CARDS, only cards that are owned (count > 0)
 				// or only reserved (count 0, reservedCount > 0) are kept.
 				if(mode != MODE_SHOW_ALL_CARDS){
