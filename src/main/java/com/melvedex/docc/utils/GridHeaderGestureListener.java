@@ -40,7 +40,7 @@ public class GridHeaderGestureListener extends GestureDetector.SimpleOnGestureLi
 			float distanceY) {
 		int h = headerView.getHeight();
 
-		float diff = e1.getY() - e2.getY();
+		float diff = distanceY;
 
 		if (Math.abs(diff) > 0) {
 
@@ -72,8 +72,8 @@ public class GridHeaderGestureListener extends GestureDetector.SimpleOnGestureLi
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) headerView
 					.getLayoutParams();
 
-			// coverPos runs from -h-1, fully hidden, to 0, shown. The diff is measured from the
-			// gesture's first touch, so it grows as the drag goes on.
+			// coverPos runs from -h-1, fully hidden, to 0, shown. The diff is the distance moved
+			// since the previous scroll event.
 			coverPos -= diff;
 
 			if (coverPos < -h) {
