@@ -444,9 +444,9 @@ public class ShareHelper {
     // Save the bitmap in the phone and get a local uri
     private Uri getLocalBitmapUri(Bitmap bmp) {
         // Every call inserts a new gallery entry titled "title"; nothing removes it afterwards. If
-        // the insert fails and the path is null, the parse fails too.
+        // the insert fails and the path is null, no uri is returned.
         String pathofBmp = MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, "title", null);
-        Uri bmpUri = Uri.parse(pathofBmp);
+        Uri bmpUri = pathofBmp == null ? null : Uri.parse(pathofBmp);
         return bmpUri;
     }
 
