@@ -30,6 +30,26 @@ public class GameInvitationDialog extends DialogFragment {
         
     }
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			profilePictureId = savedInstanceState.getString("profilePictureId");
+			cardImageId = savedInstanceState.getString("cardImageId");
+			title = savedInstanceState.getString("title");
+			needCard = savedInstanceState.getBoolean("needCard");
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("profilePictureId", profilePictureId);
+		outState.putString("cardImageId", cardImageId);
+		outState.putString("title", title);
+		outState.putBoolean("needCard", needCard);
+	}
+	
 	 /* The system calls this only when creating the layout in a dialog. */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -73,9 +93,10 @@ public class GameInvitationDialog extends DialogFragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				// listener is not null-checked here, unlike in onCancel, so it must be set before
-				// the buttons can be pressed.
-				listener.onAccept();
+				// listener may be null after recreation, as in onCancel, so it is checked here.
+				if(listener != null){
+					listener.onAccept();
+				}
 				dismiss();
 			}
 		});
@@ -84,7 +105,9 @@ public class GameInvitationDialog extends DialogFragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				listener.onCancel();
+				if(listener != null){
+					listener.onCancel();
+				}
 				dismiss();
 			}
 		});
