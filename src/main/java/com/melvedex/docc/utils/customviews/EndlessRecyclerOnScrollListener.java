@@ -29,6 +29,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 
 		// A reload with fewer rows starts counting again from there, and the next page may be asked for
 		if (totalItemCount < previousTotal) {
+			currentPage = 1;
 			previousTotal = totalItemCount;
 			loading = false;
 		}
