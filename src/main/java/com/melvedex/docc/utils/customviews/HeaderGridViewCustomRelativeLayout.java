@@ -65,12 +65,11 @@ public class HeaderGridViewCustomRelativeLayout extends RelativeLayout {
             boolean result = false;
             RelativeLayout.LayoutParams lp;
             int h = headerView.getMeasuredHeight();
-            float diff = e1.getY() - e2.getY();
+            float diff = distanceY;
             // Move the header with the scroll, keeping it between fully shown and fully hidden
             if (Math.abs(diff) > 0 && (coverPos >= -h || diff <= 0) && (coverPos < 0 || diff >= 0)) {
                 lp = ((RelativeLayout.LayoutParams) headerView.getLayoutParams());
-                // diff is measured from the gesture's first event, not the last one, so each call
-                // adds the total distance so far.
+                // diff is measured from the last event, so each call adds only the new distance.
                 coverPos = (int) (coverPos - diff);
                 if (coverPos < -h) {
                     coverPos = -h;
@@ -118,9 +117,9 @@ public class HeaderGridViewCustomRelativeLayout extends RelativeLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		BTLogMacros.LOG(BTLogCommon.logTypeEnumT.logTypeDebug,"onTouchEvent RELATIVE PORONGA");
 		gdt.onTouchEvent(ev);
-		// Events go to the gesture detector but false is returned, so this layout does not keep
+		// Events go to the gesture detector and true is returned, so this layout keeps
 		// the touch stream.
-		return false;
+		return true;
 	}
 
     
