@@ -24,12 +24,13 @@ public class IconTextView extends LinearLayout {
 	private TextView textView;
 	
 	/**
-	 * This constructor only inflates the layout and never assigns textView, so setText is skipped
-	 * but getText, setError and the other delegating methods throw on a view built this way.
+	 * This constructor only inflates the layout and looks up textView; no styled attributes are
+	 * applied to a view built this way.
 	 */
 	public IconTextView(Context context) {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.icon_textview_layout, this);
+		textView = (TextView) findViewById(R.id.textV);
 	}
 
 	public IconTextView(Context context, AttributeSet attrs) {
@@ -86,7 +87,8 @@ public class IconTextView extends LinearLayout {
 		textView.setImeOptions(imeOptions);
 		textView.setImeActionLabel(imeActionLabel, imeActionId);
 		textView.setText(label);
-		textView.setHint(hintId);
+		if (hintId != 0)
+			textView.setHint(hintId);
 		textView.setInputType(inputType);
 		
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.itvLayout);
