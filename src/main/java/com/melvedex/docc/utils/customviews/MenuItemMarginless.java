@@ -37,9 +37,9 @@ public class MenuItemMarginless extends ImageView {
 	    @Override
 	    public boolean onLongClick(View v) {
 	        Toast.makeText(v.getContext(), mMenuItem.getTitle(), Toast.LENGTH_SHORT).show();
-	        // Returning false leaves the long click unconsumed, so the toast shows the title and
-	        // other long-click handling may still run.
-	        return false;
+	        // Returning true consumes the long click, so the toast shows the title and the
+	        // click action does not also run.
+	        return true;
 	    }
 	};
 
