@@ -118,7 +118,7 @@ public class NotificationReadedReq extends BTMapperBase implements Serializable
     BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[[NotificationReadedReq|START]]");
     BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[clientHash|" + clientHash + "]");
     BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[notificationId|" + notificationId + "]");
-    BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[sessionKey|" + sessionKey + "]");
+    BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[sessionKey|***]");
     BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeDebug, "[[NotificationReadedReq|END]]");
 
     BTLogMacros.LOG_MAPPER_FE();

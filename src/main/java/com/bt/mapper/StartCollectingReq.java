@@ -92,7 +92,7 @@ public class StartCollectingReq extends BTMapperBase implements Serializable
 		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[[StartCollectingReq|START]]");
 		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[clientHash|" + clientHash + "]");
 		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[collectionId|" + collectionId + "]");
-		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[sessionKey|" + sessionKey + "]");
+		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[sessionKey|***]");
 		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[[StartCollectingReq|END]]");
 		BTLogMacros.LOG_MAPPER_FE();
 	}

@@ -92,7 +92,7 @@ public class SynchronizeFacebookFriendsReq extends BTMapperBase implements Seria
 		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[accessToken|" + (accessToken != null && !accessToken.isEmpty() ? "***" : "") + "]");
 		// clientHash and sessionKey are logged as they are; only the token is masked.
 		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[clientHash|" + clientHash + "]");
-		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[sessionKey|" + sessionKey + "]");
+		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[sessionKey|***]");
 		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[[SynchronizeFacebookFriendsReq|END]]");
 		BTLogMacros.LOG_MAPPER_FE();
 	}

@@ -84,7 +84,7 @@ public class TemplateReq extends BTMapperBase implements Serializable
 		BTLogMacros.LOG_MAPPER_FB();
 		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[[TemplateReq|START]]");
 		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[clientHash|" + clientHash + "]");
-		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[sessionKey|" + sessionKey + "]");
+		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[sessionKey|***]");
 		BTLogMacros.LOG_MAPPER(logTypeEnumT.logTypeDebug, "[[TemplateReq|END]]");
 		BTLogMacros.LOG_MAPPER_FE();
 	}

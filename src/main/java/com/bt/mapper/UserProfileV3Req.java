@@ -117,7 +117,7 @@ public class UserProfileV3Req extends BTMapperBase implements Serializable
 		LOG_MAPPER(logTypeDebug, "[[UserProfileV3Req|START]]");
 		
 		LOG_MAPPER(logTypeDebug, "[clientHash|" + clientHash + "]");
-		LOG_MAPPER(logTypeDebug, "[sessionKey|" + sessionKey + "]");
+		LOG_MAPPER(logTypeDebug, "[sessionKey|***]");
 		
 		LOG_MAPPER(logTypeDebug, "[[UserProfileV3Req|END]]");
 		

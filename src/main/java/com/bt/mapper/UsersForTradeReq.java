@@ -163,7 +163,7 @@ public class UsersForTradeReq extends BTMapperBase implements Serializable
 		// Card lists are not logged here.
 		LOG_MAPPER(logTypeDebug, "[clientHash|" + clientHash + "]");
 		LOG_MAPPER(logTypeDebug, "[collectionId|" + collectionId + "]");
-		LOG_MAPPER(logTypeDebug, "[sessionKey|" + sessionKey + "]");
+		LOG_MAPPER(logTypeDebug, "[sessionKey|***]");
 		
 		LOG_MAPPER(logTypeDebug, "[[UsersForTradeReq|END]]");
 		

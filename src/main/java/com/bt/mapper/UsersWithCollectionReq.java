@@ -126,7 +126,7 @@ public class UsersWithCollectionReq extends BTMapperBase implements Serializable
 		LOG_MAPPER(logTypeDebug, "[clientHash|" + clientHash + "]");
 		LOG_MAPPER(logTypeDebug, "[collectionId|" + collectionId + "]");
 		LOG_MAPPER(logTypeDebug, "[searchKey|" + searchKey + "]");
-		LOG_MAPPER(logTypeDebug, "[sessionKey|" + sessionKey + "]");
+		LOG_MAPPER(logTypeDebug, "[sessionKey|***]");
 		
 		LOG_MAPPER(logTypeDebug, "[[UsersWithCollectionReq|END]]");
 		
