@@ -47,8 +47,8 @@ public class BeginChallengeReq extends BTMapperBase implements Serializable {
 
       JSONArray offeredCardsList = new JSONArray();
       {
-        // The offeredCards list must be set before building. clean leaves it null, and iterating
-        // null throws, which is caught and turns the whole build into an empty string.
+        // The offeredCards list must be set before building. clean sets it to an empty list; a
+        // null list throws, which is caught and turns the whole build into an empty string.
         Iterator<String> i = offeredCards.iterator();
         while (i.hasNext()) {
           String item = i.next();
@@ -192,10 +192,10 @@ public class BeginChallengeReq extends BTMapperBase implements Serializable {
 
     numberOfCards = 0;
 
-    // The lists default to null, not to empty lists. They must be assigned before buildJSON.
-    offeredCards = null;
+    // The lists default to empty lists, so callers may add items before buildJSON.
+    offeredCards = new ArrayList< String >();
 
-    requireCards = null;
+    requireCards = new ArrayList< String >();
 
     scenary = 0;
 
@@ -216,7 +216,7 @@ public class BeginChallengeReq extends BTMapperBase implements Serializable {
     // The default identifiers use the all-zero brace-wrapped form.
     sessionKey = "{00000000-0000-0000-0000-000000000000}";
 
-    toUserIds = null;
+    toUserIds = new ArrayList< String >();
 
     BTLogMacros.LOG_MAPPER_FE();
 
