@@ -23,8 +23,7 @@ public class TwoOptionsDialog extends DialogFragment {
 	private String title, leftBtnText, rightBtnText;
 	private int leftBtnIcon, rightBtnIcon, mainColor;
 	/**
-	 * setListener must be called before the dialog is used; both buttons and cancel call the
-	 * listener without a null check.
+	 * Null after the dialog is recreated, so both buttons and cancel check it.
 	 */
 	private TwoOptionsDialogListener listener;
 
@@ -65,13 +64,37 @@ public class TwoOptionsDialog extends DialogFragment {
 	
 	/**
 	 * A public no-argument constructor lets the fragment be recreated; values set through the
-	 * setters are plain fields and are not kept across recreation.
+	 * setters are kept in the saved state, all but the listener.
 	 */
 	public TwoOptionsDialog(){}
 	
 	public static TwoOptionsDialog newInstance() {
 		TwoOptionsDialog frag = new TwoOptionsDialog();
 		return frag;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			title = savedInstanceState.getString("title");
+			leftBtnText = savedInstanceState.getString("leftBtnText");
+			rightBtnText = savedInstanceState.getString("rightBtnText");
+			leftBtnIcon = savedInstanceState.getInt("leftBtnIcon");
+			rightBtnIcon = savedInstanceState.getInt("rightBtnIcon");
+			mainColor = savedInstanceState.getInt("mainColor");
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("leftBtnText", leftBtnText);
+		outState.putString("rightBtnText", rightBtnText);
+		outState.putInt("leftBtnIcon", leftBtnIcon);
+		outState.putInt("rightBtnIcon", rightBtnIcon);
+		outState.putInt("mainColor", mainColor);
 	}
 	
 	@Override
@@ -109,14 +132,18 @@ public class TwoOptionsDialog extends DialogFragment {
 			public void onClick(View arg0) {
 				// The listener runs before dismiss, so it is called while the dialog is still
 				// showing.
-				listener.onLeftOptionSelected();
+				if(listener != null){
+					listener.onLeftOptionSelected();
+				}
 				dismiss();
 			}
 		});
         rightBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				listener.onRightOptionSelected();
+				if(listener != null){
+					listener.onRightOptionSelected();
+				}
 				dismiss();
 			}
 		});
@@ -128,6 +155,8 @@ public class TwoOptionsDialog extends DialogFragment {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
-		listener.onCancel();
+		if(listener != null){
+			listener.onCancel();
+		}
 	}
 }
