@@ -64,6 +64,7 @@ public class BTJsonTest {
 		BTJson json = new BTJson();
 		assertFalse(json.set("{not json", "bt_log_config.json"));
 		assertFalse(json.set("", "bt_log_config.json"));
+		assertFalse(json.setSchema("cfg/no_such_schema.json"));
 		assertEquals("", new BTJson().get());
 	}
 }

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -48,6 +49,12 @@ public class FacebookJobTest {
 		connect.findViewById(R.id.connectWithFacebookBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(connect).getNextStartedActivity());
+		assertEquals(0, GameServer.hits("login_facebook_v3.php"));
+		// An empty token sends nothing, and the loading dialog goes away again.
+		AccessToken.setCurrentAccessToken(new AccessToken("", "fb-user"));
+		connect.findViewById(R.id.connectWithFacebookBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, GameServer.hits("login_facebook_v3.php"));
 
 		facebookLogin(connect, "fb-token-ben");

@@ -184,10 +184,13 @@ public class TradeJobTest {
 		trades(1, null, "animals-02", "tester");
 		TestSupport.login("test@example.com", "secret1");
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.notificationsswipeRefresh);
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-			swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-		}
+		pull(swipe);
 		waitFor(() -> shown(list).size() == 11 && shown(list).get(0).type.equals("t"));
+		// A pull that finds nothing newer keeps the unread rows without the "no unread" message.
+		int pulled = GameServer.hits("notifications.php");
+		pull(swipe);
+		waitFor(() -> GameServer.hits("notifications.php") == pulled + 1 && !swipe.isRefreshing());
+		assertEquals(View.GONE, home.findViewById(R.id.unreadNotificationsTV).getVisibility());
 		list.scrollBy(0, 100000);
 		waitFor(() -> shown(list).size() == 13);
 		// Nothing lies below the last row; then the trades filter shows 10 of the 12 trades and pages on.
@@ -218,6 +221,13 @@ public class TradeJobTest {
 		waitFor(() -> shown(list).size() == 10 && shown(list).get(0).readed);
 		home.findViewById(R.id.sentBtn).performClick();
 		waitFor(() -> shown(list).isEmpty());
+	}
+
+	/** Drags the list down from its top, as a finger asking for newer rows. */
+	private static void pull(SwipeRefreshLayout swipe) {
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+			swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		}
 	}
 
 	private static List<DoccNotification> shown(RecyclerView list) {
