@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 
-/** Issue 9, jobs 1-3: create a challenge, answer it, see its result. */
+/** Create a challenge, answer it, see its result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
 public class ChallengeJobTest {

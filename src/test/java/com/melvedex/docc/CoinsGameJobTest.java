@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 9, job 4: the coins game from the Play tab. */
+/** The coins game from the Play tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
 public class CoinsGameJobTest {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import standin.GameServer;
 
-/** Jobs 5 and 6: Facebook login through the Facebook stand-in, and accepting an app invitation. */
+/** Facebook login through the Facebook stand-in, and accepting an app invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookJobTest {
 

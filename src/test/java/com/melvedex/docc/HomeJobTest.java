@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import login.ConnectActivity;
 
-/** Jobs 8, 9 and 10: Home (header, tabs, drawers, deep links, menu rows), profile settings and logout. */
+/** Home (header, tabs, drawers, deep links, menu rows), profile settings and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 	private Application app;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 
-/** Issue 9, job 5: the lobby game, from choosing a collection to playing against another player. */
+/** The lobby game, from choosing a collection to playing against another player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
 public class LobbyGameJobTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 
-/** Jobs 2, 3 and 4: email login, register and forgot password, from the connect screen. */
+/** Email login, register and forgot password, from the connect screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 	private Activity connect;

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import standin.GameServer;
 
-/** Issue 8, jobs 7 and 8: push messages, and GCM registration on Home's start. */
+/** Push messages, and GCM registration on Home's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 	private Context app;

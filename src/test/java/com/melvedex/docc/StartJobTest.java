@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import login.ConnectActivity;
 import standin.GameServer;
 
-/** Jobs 1 and 7: what the start shows, with and without a saved session, and the forced logout. */
+/** What the start shows, with and without a saved session, and the forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 	private Application app;

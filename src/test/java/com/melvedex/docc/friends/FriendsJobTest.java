@@ -44,7 +44,7 @@ import java.util.Arrays;
 
 import standin.GameServer;
 
-/** Issue 8, jobs 1 to 3: the friends drawer, a user's profile, Facebook friends. */
+/** The friends drawer, a user's profile, Facebook friends. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 
 import standin.GameServer;
 
-/** Collecting jobs 1-3, 7 and 8: Discover, My Collections, a collection's cards, badges, the daily check. */
+/** Discover, My Collections, a collection's cards, badges, the daily check. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectingJobTest {
 

@@ -62,7 +62,7 @@ import java.util.Map;
 
 import standin.GameServer;
 
-/** Collecting jobs 4, 5, 6 and 9: sell a card from the deck, buy a pack, buy coins, share. */
+/** Sell a card from the deck, buy a pack, buy coins, share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
 

@@ -45,7 +45,7 @@ import java.util.List;
 
 import standin.GameServer;
 
-/** Issue 8, jobs 4 to 6: the notification center, creating a trade, answering trades. */
+/** The notification center, creating a trade, answering trades. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeJobTest {
 
