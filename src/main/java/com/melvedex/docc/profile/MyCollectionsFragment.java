@@ -27,6 +27,7 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bt.mapper.DoccAchievement;
 import com.bt.mapper.DoccChallenge;
@@ -329,7 +330,10 @@ public class MyCollectionsFragment extends Fragment implements View.OnKeyListene
 
             @Override
             public void onWSFail(long errorCode, String errorMsg) {
-
+                if (isAdded()) {
+                    swipeLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
