@@ -125,9 +125,9 @@ public class FriendsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     closeButton.setVisibility(View.GONE);
                     inviteButton.setVisibility(View.GONE);
                     coinsTV.setVisibility(View.GONE);
-                    // Hiding the views only affects this holder. Marking task 0 done means
+                    // Hiding the views only affects this holder. Marking the invite task done means
                     // hasSynchronizedToday keeps the row hidden on later binds the same day.
-                    DailySynchronization.setTaskDone(activity, 0);
+                    DailySynchronization.setTaskDone(activity, DailySynchronization.UPDATE_FACEBOOK_INVITE_TASK);
                 }
             });
 
@@ -271,14 +271,14 @@ public class FriendsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             // The invite row stays hidden unless a user is logged in and has friends or a
-            // facebookId. It appears only with friends, a facebookId and task 0 not yet done
-            // today.
+            // facebookId. It appears only with friends, a facebookId and the invite task not yet
+            // done today.
             if (Backend.getInstance().getLoggedUser() == null || (friends.isEmpty() && Backend.getInstance().getLoggedUser().facebookId.isEmpty())) {
                 vh.facebookInviteButton.setVisibility(View.GONE);
                 vh.inviteFreeCoinsTV.setVisibility(View.GONE);
                 vh.closeButtonIB.setVisibility(View.GONE);
             } else {
-                if (!friends.isEmpty() && !Backend.getInstance().getLoggedUser().facebookId.isEmpty() && !DailySynchronization.hasSynchronizedToday(activity, 0)) {
+                if (!friends.isEmpty() && !Backend.getInstance().getLoggedUser().facebookId.isEmpty() && !DailySynchronization.hasSynchronizedToday(activity, DailySynchronization.UPDATE_FACEBOOK_INVITE_TASK)) {
                     vh.closeButtonIB.setVisibility(View.VISIBLE);
                     vh.facebookInviteButton.setVisibility(View.VISIBLE);
                     vh.inviteFreeCoinsTV.setVisibility(View.VISIBLE);

@@ -402,9 +402,8 @@ public class UserProfileActivity extends MelvedexBaseFragmentActivity {
 					collection.eid = getItem(position).eid;
 					collection.name = getItem(position).name;
 					i.putExtra("collection", collection);
-					// Passes mode 1002 to SelectCardFromCollectionActivity together with the
-					// viewed user as firstUser.
-					i.putExtra("mode", 1002);
+					// Shows the viewed user's cards, with the viewed user as firstUser.
+					i.putExtra("mode", SelectCardFromCollectionActivity.MODE_SHOW_OTHER_CARDS);
 					i.putExtra("firstUser", user);
 					i.putExtra("showSelectCard", false);
 					startActivity(i);

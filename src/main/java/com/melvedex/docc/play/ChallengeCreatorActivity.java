@@ -781,7 +781,7 @@ public class ChallengeCreatorActivity extends MelvedexBaseActivity {
 					collection.eid = challenge.collection.eid;
 					collection.name = challenge.collection.name;
 					i.putExtra("collection", collection);
-					i.putExtra("mode", SELECT_OFFERED_CARDS);
+					i.putExtra("mode", SelectCardFromCollectionActivity.MODE_SHOW_LOGGED_USER_CARDS);
 					i.putExtra("firstUser", Backend.getInstance().getLoggedUser());
 					if (challenge.toUserProfile != null){
 						DoccUser toUserProfile = new DoccUser();
@@ -881,7 +881,7 @@ public class ChallengeCreatorActivity extends MelvedexBaseActivity {
 					collection.name = challenge.collection.name;
 					i.putExtra("collection", collection);
 					if(challenge.toUserProfile != null){
-						i.putExtra("mode", SELECT_REQUIRED_CARDS);
+						i.putExtra("mode", SelectCardFromCollectionActivity.MODE_SHOW_OTHER_CARDS);
 						DoccUser toUserProfile = new DoccUser();
 						toUserProfile.id = challenge.toUserProfile.userId;
 						toUserProfile.username = challenge.toUserProfile.username;
@@ -889,9 +889,9 @@ public class ChallengeCreatorActivity extends MelvedexBaseActivity {
 						i.putExtra("firstUser", toUserProfile);
 						i.putExtra("secondUser", Backend.getInstance().getLoggedUser());
 					}else{
-						// Without an opponent the picker is opened in mode 1000 with only the
-						// logged-in user.
-						i.putExtra("mode", 1000);
+						// Without an opponent the picker shows all cards, with only the logged-in
+						// user.
+						i.putExtra("mode", SelectCardFromCollectionActivity.MODE_SHOW_ALL_CARDS);
 						i.putExtra("firstUser", Backend.getInstance().getLoggedUser());
 					}
 					if (challenge.requireCards != null && challenge.requireCards.size() > 0) {

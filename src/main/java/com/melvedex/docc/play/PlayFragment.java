@@ -475,9 +475,9 @@ public class PlayFragment extends Fragment {
                         intent.putExtra("playerId", Backend.getInstance().getLoggedUser().id);
                         intent.putExtra("gameType","slide_coins");
 
-                        // Launched from the activity with request code 1050, so the result goes to
-                        // the activity and not to this fragment.
-                        getActivity().startActivityForResult(intent, 1050);
+                        // Launched from the activity with request code PLAY_COINS_GAME, so the result
+                        // goes to the activity and not to this fragment.
+                        getActivity().startActivityForResult(intent, HomeActivity.PLAY_COINS_GAME);
                     }else{
                         // With no lives left, the reply is stored like a normal reload and the
                         // countdown is shown instead of starting the game.

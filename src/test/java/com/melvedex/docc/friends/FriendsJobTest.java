@@ -110,7 +110,7 @@ public class FriendsJobTest {
 		assertEquals("Anna", serverFriends().get(0).username);
 
 		rows.getChildAt(2).findViewById(R.id.collectionThumbnail).performClick();
-		assertEquals(1002, next(profile, SelectCardFromCollectionActivity.class).getIntent().getIntExtra("mode", 0));
+		assertEquals(SelectCardFromCollectionActivity.MODE_SHOW_OTHER_CARDS, next(profile, SelectCardFromCollectionActivity.class).getIntent().getIntExtra("mode", 0));
 		rows.getChildAt(2).findViewById(R.id.playBtn).performClick();
 		next(profile, ChallengeCreatorActivity.class);
 		rows.getChildAt(2).findViewById(R.id.tradeBtn).performClick();
