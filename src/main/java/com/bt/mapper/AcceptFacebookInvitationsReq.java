@@ -66,7 +66,7 @@ public class AcceptFacebookInvitationsReq extends BTMapperBase implements Serial
 			while(facebookSenderIdsIter.hasNext())
 			{
 				// Each id is put unchanged; null entries are not filtered here.
-				String facebookSenderId = (String)facebookSenderIdsIter.next();
+				String facebookSenderId = facebookSenderIdsIter.next();
 				facebookSenderIdsList.put(facebookSenderId);
 			}
 			r.put("facebookSenderIds", facebookSenderIdsList);

@@ -229,7 +229,7 @@ public class LoginV2Resp extends BTMapperBase implements Serializable {
 			}
 			this.displayMsg = getString(r, "displayMsg");
 			// The cast is redundant when getLong already returns a long and changes nothing.
-			this.errorCode = (long) getLong(r, "errorCode");
+			this.errorCode = getLong(r, "errorCode");
 		}
 		catch(Exception ex)
 		{
@@ -250,7 +250,7 @@ public class LoginV2Resp extends BTMapperBase implements Serializable {
 
 		this.data = null;
 		this.displayMsg = "Success";
-		this.errorCode = (long) 0;
+		this.errorCode = 0;
 
 		BTLogMacros.LOG_MAPPER_FE();
 		return true;

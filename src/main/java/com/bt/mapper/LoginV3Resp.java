@@ -219,7 +219,7 @@ public class LoginV3Resp extends BTMapperBase implements Serializable {
 				}
 			}
 			this.displayMsg = getString(r, "displayMsg");
-			this.errorCode = (long) getLong(r, "errorCode");
+			this.errorCode = getLong(r, "errorCode");
 		}
 		catch(Exception ex)
 		{
@@ -240,7 +240,7 @@ public class LoginV3Resp extends BTMapperBase implements Serializable {
 
 		this.data = null;
 		this.displayMsg = "Success";
-		this.errorCode = (long) 0;
+		this.errorCode = 0;
 
 		BTLogMacros.LOG_MAPPER_FE();
 		return true;

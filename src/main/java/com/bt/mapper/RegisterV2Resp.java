@@ -115,7 +115,7 @@ public class RegisterV2Resp extends BTMapperBase implements Serializable{
 				
 					// The long casts are no-ops on long fields; coins go out as JSON integers,
 					// e.g. 250 stays 250.
-					dataProfileMap.put("coins", (long)this.data.profile.coins);
+					dataProfileMap.put("coins", this.data.profile.coins);
 					dataProfileMap.put("email", this.data.profile.email);
 					dataProfileMap.put("image", this.data.profile.image);
 					dataProfileMap.put("userId", this.data.profile.userId);
@@ -133,7 +133,7 @@ public class RegisterV2Resp extends BTMapperBase implements Serializable{
 						DataContT.SystemPreferencesContT.IabProductsItemContT dataSystemPreferencesIabProductsItem = dataSystemPreferencesIabProductsIter.next();
 						JSONObject dataSystemPreferencesIabProductsItemMap = new JSONObject();
 					
-							dataSystemPreferencesIabProductsItemMap.put("coins", (long)dataSystemPreferencesIabProductsItem.coins);
+							dataSystemPreferencesIabProductsItemMap.put("coins", dataSystemPreferencesIabProductsItem.coins);
 							dataSystemPreferencesIabProductsItemMap.put("productName", dataSystemPreferencesIabProductsItem.productName);
 										
 						dataSystemPreferencesIabProductsList.put(dataSystemPreferencesIabProductsItemMap);
@@ -146,7 +146,7 @@ public class RegisterV2Resp extends BTMapperBase implements Serializable{
 						DataContT.SystemPreferencesContT.IapProductsItemContT dataSystemPreferencesIapProductsItem = dataSystemPreferencesIapProductsIter.next();
 						JSONObject dataSystemPreferencesIapProductsItemMap = new JSONObject();
 					
-							dataSystemPreferencesIapProductsItemMap.put("coins", (long)dataSystemPreferencesIapProductsItem.coins);
+							dataSystemPreferencesIapProductsItemMap.put("coins", dataSystemPreferencesIapProductsItem.coins);
 							dataSystemPreferencesIapProductsItemMap.put("productName", dataSystemPreferencesIapProductsItem.productName);
 										
 						dataSystemPreferencesIapProductsList.put(dataSystemPreferencesIapProductsItemMap);
@@ -162,7 +162,7 @@ public class RegisterV2Resp extends BTMapperBase implements Serializable{
 			 
 				r.put("displayMsg", this.displayMsg);
 			 
-				r.put("errorCode", (long)this.errorCode);
+				r.put("errorCode", this.errorCode);
 			 			
 		} catch (Exception ex) {
 			BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeError, "Ex: " + ex.toString());

@@ -113,7 +113,7 @@ public class RegisterV3Resp extends BTMapperBase implements Serializable{
 				
 					// The casts change nothing on long fields; a coin count such as 250 is written
 					// as the integer 250.
-					dataProfileMap.put("coins", (long)this.data.profile.coins);
+					dataProfileMap.put("coins", this.data.profile.coins);
 					dataProfileMap.put("email", this.data.profile.email);
 					dataProfileMap.put("facebookId", this.data.profile.facebookId);
 					dataProfileMap.put("image", this.data.profile.image);
@@ -132,7 +132,7 @@ public class RegisterV3Resp extends BTMapperBase implements Serializable{
 						DataContT.SystemPreferencesContT.IabProductsItemContT dataSystemPreferencesIabProductsItem = dataSystemPreferencesIabProductsIter.next();
 						JSONObject dataSystemPreferencesIabProductsItemMap = new JSONObject();
 					
-							dataSystemPreferencesIabProductsItemMap.put("coins", (long)dataSystemPreferencesIabProductsItem.coins);
+							dataSystemPreferencesIabProductsItemMap.put("coins", dataSystemPreferencesIabProductsItem.coins);
 							dataSystemPreferencesIabProductsItemMap.put("productName", dataSystemPreferencesIabProductsItem.productName);
 										
 						dataSystemPreferencesIabProductsList.put(dataSystemPreferencesIabProductsItemMap);
@@ -145,7 +145,7 @@ public class RegisterV3Resp extends BTMapperBase implements Serializable{
 						DataContT.SystemPreferencesContT.IapProductsItemContT dataSystemPreferencesIapProductsItem = dataSystemPreferencesIapProductsIter.next();
 						JSONObject dataSystemPreferencesIapProductsItemMap = new JSONObject();
 					
-							dataSystemPreferencesIapProductsItemMap.put("coins", (long)dataSystemPreferencesIapProductsItem.coins);
+							dataSystemPreferencesIapProductsItemMap.put("coins", dataSystemPreferencesIapProductsItem.coins);
 							dataSystemPreferencesIapProductsItemMap.put("productName", dataSystemPreferencesIapProductsItem.productName);
 										
 						dataSystemPreferencesIapProductsList.put(dataSystemPreferencesIapProductsItemMap);
@@ -161,7 +161,7 @@ public class RegisterV3Resp extends BTMapperBase implements Serializable{
 			 
 				r.put("displayMsg", this.displayMsg);
 			 
-				r.put("errorCode", (long)this.errorCode);
+				r.put("errorCode", this.errorCode);
 			 			
 		} catch (Exception ex) {
 			BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeError, "Ex: " + ex.toString());

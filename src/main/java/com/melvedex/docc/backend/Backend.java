@@ -3379,7 +3379,7 @@ public class Backend {
 											trade.collection.packs = new ArrayList<>();
 											for(int i = 0; i < packs.length(); i++){
 												final DoccTrade.CollectionContT.PacksItemContT pack = trade.collection.new PacksItemContT();
-												final JSONObject packResp = (JSONObject) packs.getJSONObject(i);
+												final JSONObject packResp = packs.getJSONObject(i);
 
 												pack.price = packResp.getLong("price");
 												pack.type = packResp.getString("type");
@@ -3396,7 +3396,7 @@ public class Backend {
 											trade.offeredCards =  new ArrayList<>();
 											for(int i = 0; i < offeredCards.length(); i++){
 												final DoccTrade.OfferedCardsItemContT card = trade.new OfferedCardsItemContT();
-												final JSONObject offeredCardsResp = (JSONObject) offeredCards.getJSONObject(i);
+												final JSONObject offeredCardsResp = offeredCards.getJSONObject(i);
 
 												card.eid = offeredCardsResp.getString("eid");
 												card.image = offeredCardsResp.getString("image");
@@ -3411,7 +3411,7 @@ public class Backend {
 											trade.requireCards =  new ArrayList<>();
 											for(int i = 0; i < requireCards.length(); i++){
 												final DoccTrade.RequireCardsItemContT card = trade.new RequireCardsItemContT();
-												final JSONObject requireCardsResp = (JSONObject) requireCards.getJSONObject(i);
+												final JSONObject requireCardsResp = requireCards.getJSONObject(i);
 
 												card.eid = requireCardsResp.getString("eid");
 												card.image = requireCardsResp.getString("image");
@@ -3462,7 +3462,7 @@ public class Backend {
 											challenge.collection.packs = new ArrayList<>();
 											for(int i = 0; i < packs.length(); i++){
 												final DoccChallenge.CollectionContT.PacksItemContT pack = challenge.collection.new PacksItemContT();
-												final JSONObject packResp = (JSONObject) packs.getJSONObject(i);
+												final JSONObject packResp = packs.getJSONObject(i);
 
 												pack.price = packResp.getLong("price");
 												pack.type = packResp.getString("type");
@@ -3479,7 +3479,7 @@ public class Backend {
 											challenge.offeredCards =  new ArrayList<>();
 											for(int i = 0; i < offeredCards.length(); i++){
 												final DoccChallenge.OfferedCardsItemContT card = challenge.new OfferedCardsItemContT();
-												final JSONObject offeredCardsResp = (JSONObject) offeredCards.getJSONObject(i);
+												final JSONObject offeredCardsResp = offeredCards.getJSONObject(i);
 
 												card.name = offeredCardsResp.getString("name");
 												card.eid = offeredCardsResp.getString("eid");
@@ -3496,7 +3496,7 @@ public class Backend {
 											challenge.requireCards =  new ArrayList<>();
 											for(int i = 0; i < requireCards.length(); i++){
 												final DoccChallenge.RequireCardsItemContT card = challenge.new RequireCardsItemContT();
-												final JSONObject requireCardsResp = (JSONObject) requireCards.getJSONObject(i);
+												final JSONObject requireCardsResp = requireCards.getJSONObject(i);
 
 												card.name = requireCardsResp.getString("name");
 												card.eid = requireCardsResp.getString("eid");

@@ -533,12 +533,12 @@ public class PlayFragment extends Fragment {
         long hour;
 
         if( secondsLeft < (60 * 60L) ){
-            second = (long)(secondsLeft % 60);
-            minute = (long)((secondsLeft / 60) % 60);
+            second = secondsLeft % 60;
+            minute = (secondsLeft / 60) % 60;
             return String.format("%02d:%02d", minute, second);
         }else{
-            minute = (long)((secondsLeft / 60) % 60);
-            hour = (long)((secondsLeft / 3600) % 24);
+            minute = (secondsLeft / 60) % 60;
+            hour = (secondsLeft / 3600) % 24;
             return String.format("%02d:%02d", hour, minute);
         }
     }

@@ -515,7 +515,7 @@ public class CollectionActivity extends MelvedexBaseActivity {
 	    	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 	    		// Grid positions index the filtered list, not collection.cards, so the lookup must
 	    		// use getFilteredCards(); only owned cards (count > 0) open the deck.
-	    		if(((CardsItemContT)((CardsAdapter)cardGridview.getAdapter()).getFilteredCards().get(position)).count>0) {
+	    		if(((CardsAdapter)cardGridview.getAdapter()).getFilteredCards().get(position).count>0) {
 		    		DoccCollection col = new DoccCollection();
 		    		col.eid = collection.eid;
 		    		col.name = collection.name;
