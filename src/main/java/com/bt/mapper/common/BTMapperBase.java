@@ -78,8 +78,7 @@ public abstract class BTMapperBase {
 	    newObj = obj.getJSONObject(key);
 	} catch(final JSONException e) {
 	    BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeWarning, "Could not get JSONObject | " + key);
-	    newObj = new JSONObject();
-	    return newObj;
+	    return new JSONObject();
 	}
 	BTLogMacros.LOG_MAPPER_FE();
 	return newObj;
@@ -91,8 +90,7 @@ public abstract class BTMapperBase {
 	    newArr = obj.getJSONArray(key);
 	} catch(final JSONException e) {
 	    BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeWarning, "Could not get JSONArray | " + key);
-	    newArr = new JSONArray();
-	    return newArr;
+	    return new JSONArray();
 	}
 	BTLogMacros.LOG_MAPPER_FE();
 	return newArr;
@@ -104,8 +102,7 @@ public abstract class BTMapperBase {
 	    newStr = obj.getString(key);
 	} catch(final JSONException e) {
 	    BTLogMacros.LOG_MAPPER(BTLogCommon.logTypeEnumT.logTypeWarning, "Could not get JSONString | " + key);
-	    newStr = new String();
-	    return newStr;
+	    return "";
 	}
 	BTLogMacros.LOG_MAPPER_FE();
 	return newStr;

@@ -1669,14 +1669,13 @@ public class Backend {
 							// false, this listener sends nothing itself.
 							boolean e = checkErrors(resp.errorCode, resp.displayMsg, responseListener);
 							if (e) {
-								final UserCardsV2Resp r = (UserCardsV2Resp) response;
 								DoccCollection col = new DoccCollection();
 								col.cards = new ArrayList<>();
 								// The list is built and delivered only when the server sent a
 								// cards array. Without one, onWSResponse is not called.
 								if (resp != null && resp.cards != null) {
 									// null text fields are replaced by empty strings
-									for (UserCardsV2Resp.CardsItemContT respCard : r.cards) {
+									for (UserCardsV2Resp.CardsItemContT respCard : resp.cards) {
 										DoccCollection.CardsItemContT card = col.new CardsItemContT();
 										// Null entries in the array are dropped, so the result can
 										// hold fewer cards than the response.
@@ -3642,11 +3641,11 @@ public class Backend {
 						boolean success = checkErrors(r.errorCode, r.displayMsg, responseListener);
 						if (success) {
 							DoccChallengeGameParameters dgp = new DoccChallengeGameParameters();
-							dgp.numberOfCards = ((ChallengeGameParametersResp) response).numberOfCards;
-							dgp.scoreMultiplierNormal = ((ChallengeGameParametersResp) response).scoreMultiplierNormal;
-							dgp.scoreMultiplierBronce = ((ChallengeGameParametersResp) response).scoreMultiplierBronce;
-							dgp.scoreMultiplierSilver = ((ChallengeGameParametersResp) response).scoreMultiplierSilver;
-							dgp.scoreMultiplierGold = ((ChallengeGameParametersResp) response).scoreMultiplierGold;
+							dgp.numberOfCards = r.numberOfCards;
+							dgp.scoreMultiplierNormal = r.scoreMultiplierNormal;
+							dgp.scoreMultiplierBronce = r.scoreMultiplierBronce;
+							dgp.scoreMultiplierSilver = r.scoreMultiplierSilver;
+							dgp.scoreMultiplierGold = r.scoreMultiplierGold;
 							responseListener.onWSResponse(dgp);
 						}
 					}

@@ -167,8 +167,7 @@ public class MyCollectionsFragment extends Fragment implements View.OnKeyListene
         // This is restored from onSaveInstanceState so cached collections can be drawn before the
         // network reload finishes.
         if (savedInstanceState != null) {
-            ArrayList<DoccCollection> serializable = (ArrayList<DoccCollection>) savedInstanceState.getSerializable("collections");
-            this.collections = serializable;
+            this.collections = (ArrayList<DoccCollection>) savedInstanceState.getSerializable("collections");
         }
 
 

@@ -123,8 +123,7 @@ public class GameInvitationDialog extends DialogFragment {
     }
     
     public static GameInvitationDialog newInstance() {
-    	GameInvitationDialog frag = new GameInvitationDialog();
-    	return frag;
+    	return new GameInvitationDialog();
     }
 
 	public GameInvitationDialogListener getListener() {

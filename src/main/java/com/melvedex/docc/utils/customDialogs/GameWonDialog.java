@@ -141,8 +141,7 @@ public class GameWonDialog extends DialogFragment {
     }
     
     public static GameWonDialog newInstance() {
-    	GameWonDialog frag = new GameWonDialog();
-    	return frag;
+    	return new GameWonDialog();
     }
 
 	public GameWonDialogListener getListener() {

@@ -69,8 +69,7 @@ public class TwoOptionsDialog extends DialogFragment {
 	public TwoOptionsDialog(){}
 	
 	public static TwoOptionsDialog newInstance() {
-		TwoOptionsDialog frag = new TwoOptionsDialog();
-		return frag;
+		return new TwoOptionsDialog();
 	}
 	
 	@Override
