@@ -126,7 +126,7 @@ public class LoginActivity extends FragmentActivity {
 	private void attempLogin() {
 		Log.d("Login","attempLogin");
 		// Store values at the time of the login attempt.
-		String username = emailET.getText().toString();
+		String email = emailET.getText().toString();
 		String password = passwordET.getText().toString();
 
 		// Reset errors.
@@ -148,11 +148,11 @@ public class LoginActivity extends FragmentActivity {
 		}
 
 		// Check for a valid email address.
-		if (TextUtils.isEmpty(username)) {
+		if (TextUtils.isEmpty(email)) {
 			emailET.setError(getString(R.string.error_field_required));
 			focusView = emailET;
 			cancel = true;
-		} else if (!username.contains("@")) {
+		} else if (!email.contains("@")) {
 			emailET.setError(getString(R.string.error_invalid_email));
 			focusView = emailET;
 			cancel = true;
@@ -166,7 +166,7 @@ public class LoginActivity extends FragmentActivity {
 			final MelvedexLoadingDialog melvedexLoadingDialog = new MelvedexLoadingDialog();
 			melvedexLoadingDialog.show(getSupportFragmentManager(), "dialog");	
 			final LoginV3Req req = new LoginV3Req();
-			req.email = username;
+			req.email = email;
 			req.password = password; 
 			// The client hash and version are sent with the credentials. If the package lookup
 			// fails, clientVersion is left as the request's default.

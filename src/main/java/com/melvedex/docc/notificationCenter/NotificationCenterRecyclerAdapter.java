@@ -53,12 +53,12 @@ public class NotificationCenterRecyclerAdapter extends RecyclerView.Adapter<Recy
         if(position==this.notifications.size()){
             type = LOADING_MORE_ITEM_TYPE;
         }else {
-            DoccNotification notificationCenter = notifications.get(position);
+            DoccNotification notification = notifications.get(position);
             // The type strings are compared case-sensitively and must not be null. Any value other
             // than "t" or "c" falls through to the unknown row.
-            if (notificationCenter.type.equals("t")) {
+            if (notification.type.equals("t")) {
                 type = TRADE_ITEM_TYPE;
-            } else if (notificationCenter.type.equals("c")) {
+            } else if (notification.type.equals("c")) {
                 type = CHALLENGE_ITEM_TYPE;
             } else {
                 type = UNKNOWN_ITEM_TYPE;
@@ -358,7 +358,7 @@ public class NotificationCenterRecyclerAdapter extends RecyclerView.Adapter<Recy
 
         // The click target is worked out again at click time from the logged user. Either picture
         // opens the other party's profile.
-        View.OnClickListener list = new View.OnClickListener() {
+        View.OnClickListener openProfileListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, UserProfileActivity.class);
@@ -382,8 +382,8 @@ public class NotificationCenterRecyclerAdapter extends RecyclerView.Adapter<Recy
 
         holder.statusTV.setTypeface(TypefaceHelper.getInstance(activity).getGillSansMTPro());
 
-        holder.currentUserProfilePic.setOnClickListener(list);
-        holder.otherUserProfilePic.setOnClickListener(list);
+        holder.currentUserProfilePic.setOnClickListener(openProfileListener);
+        holder.otherUserProfilePic.setOnClickListener(openProfileListener);
 
     }
 
@@ -519,7 +519,7 @@ public class NotificationCenterRecyclerAdapter extends RecyclerView.Adapter<Recy
             }
         }
 
-        View.OnClickListener list = new View.OnClickListener() {
+        View.OnClickListener openProfileListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, UserProfileActivity.class);
@@ -542,8 +542,8 @@ public class NotificationCenterRecyclerAdapter extends RecyclerView.Adapter<Recy
             }
         };
 
-        holder.userPicture.setOnClickListener(list);
-        holder.usernameTV.setOnClickListener(list);
+        holder.userPicture.setOnClickListener(openProfileListener);
+        holder.usernameTV.setOnClickListener(openProfileListener);
 
     }
 

@@ -921,17 +921,17 @@ public class ChallengeCreatorActivity extends MelvedexBaseActivity {
 		opponentContainer.removeView(opponentCardView);
 
 		if (challenge.requireCards != null && !challenge.requireCards.isEmpty()) {
-			DoccChallenge.RequireCardsItemContT playerCard = challenge.requireCards.get(0);
+			DoccChallenge.RequireCardsItemContT opponentCard = challenge.requireCards.get(0);
 			
 			DoccCollection col = new DoccCollection();
 			DoccCollection.CardsItemContT docCard = col.new CardsItemContT();
-			docCard.image = playerCard.image;
-			docCard.count = playerCard.count;
-			docCard.reservedCount = playerCard.reservedCount;
-			docCard.name = playerCard.name;
-			docCard.number = playerCard.number;
-			docCard.needed = playerCard.needed; 
-			docCard.type = playerCard.type;
+			docCard.image = opponentCard.image;
+			docCard.count = opponentCard.count;
+			docCard.reservedCount = opponentCard.reservedCount;
+			docCard.name = opponentCard.name;
+			docCard.number = opponentCard.number;
+			docCard.needed = opponentCard.needed; 
+			docCard.type = opponentCard.type;
 			
 			MelvedexThumbnailView view = new MelvedexThumbnailView(getApplicationContext());
 			

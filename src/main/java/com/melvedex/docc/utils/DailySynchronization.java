@@ -145,7 +145,7 @@ public class DailySynchronization {
 		SharedPreferences sharedPref = context.getSharedPreferences(
 				activity.getPackageName(), Context.MODE_PRIVATE);
 		
-		long lastFacebookUpdateDate2 = sharedPref.getLong("last_facebook_update", 0l);
+		long lastFacebookUpdateDate = sharedPref.getLong("last_facebook_update", 0l);
 	}
 	
 	/**

@@ -78,15 +78,15 @@ public class ShareHelper {
      * Share win Challenge story.
      *
      * @param context        Running Activity. Neccessary in case of a 'Call Activity forResult'
-     * @param name           The name of the collection
-     * @param challengerName Name to share
+     * @param collectionName The name of the collection
+     * @param cardName       The name of the card won, to share
      * @param bmp            The bitmap to be shared in story
      */
-    public void performShareWinChallenge(final Context context, String name, final String challengerName, final Bitmap bmp) {
-        showShareImagePopup(context, name, 3, bmp, challengerName, new SharePopupEventListener() {
+    public void performShareWinChallenge(final Context context, String collectionName, final String cardName, final Bitmap bmp) {
+        showShareImagePopup(context, collectionName, 3, bmp, cardName, new SharePopupEventListener() {
             @Override
             public void shareOnFacebookPressed() {
-                facebookWinChallenge(challengerName, bmp);
+                facebookWinChallenge(cardName, bmp);
             }
         });
     }
@@ -248,13 +248,13 @@ public class ShareHelper {
     }
 
     /**
-     * Reuses the melvedex object type with the challenger's name as title, so the story reads as
+     * Reuses the melvedex object type with the won card's name as title, so the story reads as
      * winning a melvedex.
      */
-    private void facebookWinChallenge(String challengerName, Bitmap bmp) {
+    private void facebookWinChallenge(String cardName, Bitmap bmp) {
         ShareOpenGraphObject melvedex = new ShareOpenGraphObject.Builder()
                 .putString("og:type", "figguapp.melvedex")
-                .putString("og:title", challengerName)
+                .putString("og:title", cardName)
                 .build();
         facebookShareStory("win", "melvedex", melvedex, bmp);
     }
@@ -331,17 +331,17 @@ public class ShareHelper {
                 .putString("og:type", "figguapp.collection")
                 .putString("og:title", collectionName)
                 .build();
-        // The second argument is the Open Graph property suffix, not the collection's name; it
-        // names both the object property and the preview property.
+        // The second argument is the Open Graph object type; it names both the object property
+        // and the preview property.
         facebookShareStory("collect", "collection", collection, bmp);
     }
 
     /**
      * Builds and shows an Open Graph action "figguapp:<actionName>" whose object sits under
-     * "figguapp:<collectionName>" with the bitmap as a user generated photo. The bitmap must have
+     * "figguapp:<objectType>" with the bitmap as a user generated photo. The bitmap must have
      * a nonzero width, or the ratio below divides by zero.
      */
-    private void facebookShareStory(String actionName, String collectionName, ShareOpenGraphObject object, Bitmap bmp) {
+    private void facebookShareStory(String actionName, String objectType, ShareOpenGraphObject object, Bitmap bmp) {
         int originalWidth = bmp.getWidth();
         int originalHeight = bmp.getHeight();
         int newWidth = originalWidth;
@@ -360,7 +360,7 @@ public class ShareHelper {
 
         ShareOpenGraphAction action = new ShareOpenGraphAction.Builder()
                 .setActionType("figguapp:" + actionName)
-                .putObject("figguapp:" + collectionName, object)
+                .putObject("figguapp:" + objectType, object)
                 .putPhoto("image", photo)
                 .build();
 
@@ -368,7 +368,7 @@ public class ShareHelper {
         List<Bitmap> images = new ArrayList<Bitmap>();
         images.add(imageBmp);
         ShareOpenGraphContent content = new ShareOpenGraphContent.Builder()
-                .setPreviewPropertyName("figguapp:" + collectionName)
+                .setPreviewPropertyName("figguapp:" + objectType)
                 .setAction(action)
                 .build();
 
@@ -389,10 +389,10 @@ public class ShareHelper {
     }
 
     /**
-     * context1 is used only for analytics; the chooser, package query and started activity all use
-     * the Activity held by this helper.
+     * analyticsContext is used only for analytics; the chooser, package query and started activity
+     * all use the Activity held by this helper.
      */
-    private void showShareImagePopup(final Context context1, final String collectionName, final int itemToShare,
+    private void showShareImagePopup(final Context analyticsContext, final String collectionName, final int itemToShare,
                                      final Bitmap imgBmp, final String extraText, final SharePopupEventListener listener) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("image/*");
@@ -411,7 +411,7 @@ public class ShareHelper {
                 ResolveInfo info = (ResolveInfo) adapter.getItem(which);
 
                 // Assumes a logged in user; a null user throws here before any share happens.
-                Analytics.eventShared(context1, collectionName, Backend.getInstance().getLoggedUser().email,
+                Analytics.eventShared(analyticsContext, collectionName, Backend.getInstance().getLoggedUser().email,
                         info.activityInfo.packageName, itemToShare);
 
                 // Matches any package whose name contains "facebook", so every such app goes the

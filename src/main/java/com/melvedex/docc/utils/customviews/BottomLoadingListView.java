@@ -71,7 +71,7 @@ public class BottomLoadingListView extends ListView implements
 		int visible = firstVisibleItem + visibleItemCount;
 		// mOffset moves the trigger point up, e.g. 50 rows with offset 5 fires once row 45 is on
 		// screen.
-		int denoter = totalItemCount - mOffset;
+		int triggerPosition = totalItemCount - mOffset;
 
         // Scrolling back up re-arms the trigger, so one reach of the bottom does not fire again
         // until the user has scrolled up at least once.
@@ -83,7 +83,7 @@ public class BottomLoadingListView extends ListView implements
 
 		// Both isLoading and shouldLoadNew gate the call; the listener must call stopLoading() or
 		// no further call is made.
-		if (visible >= denoter && totalItemCount > 0 && shouldLoadNew && mListener != null && !isLoading) {
+		if (visible >= triggerPosition && totalItemCount > 0 && shouldLoadNew && mListener != null && !isLoading) {
 			mListener.onBottomLoadingStart(this);
 			isLoading = true;
             shouldLoadNew = false;

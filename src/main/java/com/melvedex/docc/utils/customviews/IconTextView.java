@@ -122,9 +122,9 @@ public class IconTextView extends LinearLayout {
 		return textView.getText().toString();
 	}
 	
-	public void setText(String leftLabel) {
+	public void setText(String text) {
 		if (textView != null)
-			textView.setText(leftLabel);
+			textView.setText(text);
 	}
 	
 	public void setError(CharSequence error){
