@@ -285,9 +285,9 @@ public class NotificationCenterRecyclerAdapter extends RecyclerView.Adapter<Recy
 
 
 
-        holder.currentUserMelvedex.setHideNeedsMelvedexGrayLayout(false);
+        holder.currentUserMelvedex.setGrayOutMissingCards(false);
         holder.currentUserMelvedex.setSmall(25, 9, 9, 27, 14);
-        holder.otherUserMelvedex.setHideNeedsMelvedexGrayLayout(false);
+        holder.otherUserMelvedex.setGrayOutMissingCards(false);
         holder.otherUserMelvedex.setSmall(25, 9, 9, 27, 14);
 
         String otherProfileImageID = "";
@@ -499,7 +499,7 @@ public class NotificationCenterRecyclerAdapter extends RecyclerView.Adapter<Recy
             holder.figgusCurrentUser[i].setVisibility(View.INVISIBLE);
 
             if (i<currentUserCardsGeneric.size()) {
-                holder.figgusCurrentUser[i].setHideNeedsMelvedexGrayLayout(false);
+                holder.figgusCurrentUser[i].setGrayOutMissingCards(false);
                 holder.figgusCurrentUser[i].setSmall(19, 5, 5, 19, 6);
                 holder.figgusCurrentUser[i].setCard(currentUserCardsGeneric.get(i));
                 holder.figgusCurrentUser[i].setVisibility(View.VISIBLE);
@@ -512,7 +512,7 @@ public class NotificationCenterRecyclerAdapter extends RecyclerView.Adapter<Recy
             holder.figgusOtherUser[i].setVisibility(View.INVISIBLE);
 
             if (i<otherUserCardsGeneric.size()) {
-                holder.figgusOtherUser[i].setHideNeedsMelvedexGrayLayout(false);
+                holder.figgusOtherUser[i].setGrayOutMissingCards(false);
                 holder.figgusOtherUser[i].setSmall(19, 5, 5, 19, 6);
                 holder.figgusOtherUser[i].setCard(otherUserCardsGeneric.get(i));
                 holder.figgusOtherUser[i].setVisibility(View.VISIBLE);

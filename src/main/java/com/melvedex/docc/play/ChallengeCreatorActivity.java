@@ -845,7 +845,7 @@ public class ChallengeCreatorActivity extends MelvedexBaseActivity {
 			
 			view.setCard(docCard);
 			view.getNeeditIV().setImageResource(R.drawable.img_neesdit);
-			view.setHideNeedsMelvedexGrayLayout(false);
+			view.setGrayOutMissingCards(false);
 			view.setLayoutParams(lp);
 
 			playerContainer.addView(view);
@@ -936,7 +936,7 @@ public class ChallengeCreatorActivity extends MelvedexBaseActivity {
 			MelvedexThumbnailView view = new MelvedexThumbnailView(getApplicationContext());
 			
 			view.setCard(docCard);
-			view.setHideNeedsMelvedexGrayLayout(false);
+			view.setGrayOutMissingCards(false);
 			view.setLayoutParams(lp);
 
 			opponentContainer.addView(view);

@@ -191,7 +191,7 @@ public class MelvedexDeckActivity extends MelvedexBaseActivity implements Envelo
 			MelvedexThumbnailView view = new MelvedexThumbnailView(MelvedexDeckActivity.this);
 			view.setFullScreen(true);
 			// Every card in a deck is owned, so none shows the missing or need tags.
-			view.setHideNeedsMelvedexGrayLayout(false);
+			view.setGrayOutMissingCards(false);
 			view.setCard(collection.cards.get(position));
 			view.getNeeditIV().setVisibility(View.GONE);
 			container.addView(view);

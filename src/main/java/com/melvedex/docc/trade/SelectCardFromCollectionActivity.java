@@ -495,8 +495,8 @@ public class SelectCardFromCollectionActivity extends CollectionActivity {
 				view.setCheckable(true);
 			}
 	        
-	        // don't hide the needs-melvedex gray layout
-	        view.setHideNeedsMelvedexGrayLayout(false);
+	        // every card shows its image, owned or not
+	        view.setGrayOutMissingCards(false);
 	        
 	        // set img needIt depending on the mode
 			switch (mode) {

@@ -319,7 +319,7 @@ public class TradeCreatorActivity extends MelvedexBaseFragmentActivity {
 				if (requestCode == SELECT_OFFERED_CARDS) {
 					view.getNeeditIV().setImageResource(R.drawable.img_neesdit);
 				}
-				view.setHideNeedsMelvedexGrayLayout(false);
+				view.setGrayOutMissingCards(false);
 				slot = view;
 			} else {
 				slot = LayoutInflater.from(this).inflate(R.layout.view_trade_creator_empty_slot, container, false);

@@ -70,7 +70,7 @@ public class MelvedexThumbnailView extends RelativeLayout implements Checkable {
 
 	private boolean isMelvedexImageLoaded;
 
-	private boolean hideNeedsMelvedexGrayLayout = true;// only relevant for grid
+	private boolean grayOutMissingCards = true;// only relevant for grid
 													// figgus
 
 	private int dpStarSize;
@@ -181,7 +181,7 @@ public class MelvedexThumbnailView extends RelativeLayout implements Checkable {
 	public void setCard(final DoccCollection.CardsItemContT card) {
 		this.card = card;
 		Log.d("", "Loading image " + card.image);
-		if (card.count > 0 || !hideNeedsMelvedexGrayLayout || (card.count == 0 && isInChallenge())) {
+		if (card.count > 0 || !grayOutMissingCards || (card.count == 0 && isInChallenge())) {
 			// Posted so the thumbnail has been laid out and its width can size the requested
 			// image.
 			post(new Runnable() {
@@ -307,7 +307,7 @@ public class MelvedexThumbnailView extends RelativeLayout implements Checkable {
 
 		// Same condition as the image load above, so the gray missing layout and the image are
 		// never both shown.
-		if (card.count > 0 || !hideNeedsMelvedexGrayLayout || (card.count == 0 && isInChallenge())) {
+		if (card.count > 0 || !grayOutMissingCards || (card.count == 0 && isInChallenge())) {
 			melvedexMissingLayout.setVisibility(View.GONE);
 		} else {
 			melvedexMissingLayout.setVisibility(View.VISIBLE);
@@ -325,10 +325,10 @@ public class MelvedexThumbnailView extends RelativeLayout implements Checkable {
 	 * Re-applies visibility right away if a card is set, reloading the image when it becomes
 	 * visible.
 	 */
-	public void setHideNeedsMelvedexGrayLayout(boolean hideNeedsMelvedexGrayLayout) {
-		this.hideNeedsMelvedexGrayLayout = hideNeedsMelvedexGrayLayout;
+	public void setGrayOutMissingCards(boolean grayOutMissingCards) {
+		this.grayOutMissingCards = grayOutMissingCards;
 		if (card != null) {
-			if (card.count > 0 || !hideNeedsMelvedexGrayLayout) {
+			if (card.count > 0 || !grayOutMissingCards) {
 				melvedexMissingLayout.setVisibility(View.GONE);
 				Backend.getInstance().loadImage(thumbnail.getWidth(), 0, card.image, thumbnail, loading);
 			} else {
