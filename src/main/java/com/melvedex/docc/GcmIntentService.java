@@ -395,15 +395,15 @@ public class GcmIntentService extends IntentService {
 		NotificationManager mNotificationManager = (NotificationManager) DoccApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancel(TRADE_NOTIFICATION_ID);
 		
-		PersistenceHelper.getInstance().putIntValue("TRADES_NOTIFICATION_COUNT", 0, DoccApplication.getContext());
+		PersistenceHelper.getInstance().putIntValue(PersistenceHelper.TRADE_NOTIFICATIONS_COUNT, 0, DoccApplication.getContext());
 	}
 	
 	private void setTradeNotificationCount(int count){
-		PersistenceHelper.getInstance().putIntValue("TRADES_NOTIFICATION_COUNT", count, getApplicationContext());
+		PersistenceHelper.getInstance().putIntValue(PersistenceHelper.TRADE_NOTIFICATIONS_COUNT, count, getApplicationContext());
 	}
 	
 	private int getTradeNotificationCount(){
-		return PersistenceHelper.getInstance().getIntValue("TRADES_NOTIFICATION_COUNT", getApplicationContext());
+		return PersistenceHelper.getInstance().getIntValue(PersistenceHelper.TRADE_NOTIFICATIONS_COUNT, getApplicationContext());
 	}
 	
 	public static void resetChallengeNotificationsCount(){
@@ -411,14 +411,14 @@ public class GcmIntentService extends IntentService {
 	    NotificationManager mNotificationManager = (NotificationManager) DoccApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(CHALLENGE_NOTIFICATION_ID);
         
-        PersistenceHelper.getInstance().putIntValue("CHALLENGE_NOTIFICATION_COUNT", 0, DoccApplication.getContext());
+        PersistenceHelper.getInstance().putIntValue(PersistenceHelper.CHALLENGE_NOTIFICATIONS_COUNT, 0, DoccApplication.getContext());
     }
 	
 	private void setChallengeNotificationCount(int count){
-        PersistenceHelper.getInstance().putIntValue("CHALLENGE_NOTIFICATION_COUNT", count, getApplicationContext());
+        PersistenceHelper.getInstance().putIntValue(PersistenceHelper.CHALLENGE_NOTIFICATIONS_COUNT, count, getApplicationContext());
     }
     
     private int getChallengeNotificationCount(){
-        return PersistenceHelper.getInstance().getIntValue("CHALLENGE_NOTIFICATION_COUNT", getApplicationContext());
+        return PersistenceHelper.getInstance().getIntValue(PersistenceHelper.CHALLENGE_NOTIFICATIONS_COUNT, getApplicationContext());
     }
 }

@@ -297,11 +297,11 @@ public class HomeActivity extends MelvedexBaseFragmentActivity implements
         }
 
         if (getIntent().getAction() != null) {
-            if (getIntent().getAction().equals("TRADE_NOTIFICATION_DELETED")) {
-                PersistenceHelper.getInstance().putIntValue("TRADES_NOTIFICATION_COUNT", 0, this);
+            if (getIntent().getAction().equals(GcmIntentService.TRADE_NOTIFICATION_DELETED_ACTION)) {
+                PersistenceHelper.getInstance().putIntValue(PersistenceHelper.TRADE_NOTIFICATIONS_COUNT, 0, this);
             }
-            if (getIntent().getAction().equals("CHALLENGE_NOTIFICATION_DELETED")) {
-                PersistenceHelper.getInstance().putIntValue("CHALLENGE_NOTIFICATION_COUNT", 0, this);
+            if (getIntent().getAction().equals(GcmIntentService.CHALLENGE_NOTIFICATION_DELETED_ACTION)) {
+                PersistenceHelper.getInstance().putIntValue(PersistenceHelper.CHALLENGE_NOTIFICATIONS_COUNT, 0, this);
             }
         }
     }
