@@ -388,7 +388,7 @@ public class ChallengeCreatorActivity extends MelvedexBaseActivity {
 	 * Maps a step number to its persisted done-flag key; numbers outside 0..4 also give the empty
 	 * string.
 	 */
-	public String getTutorialStep(int step) {
+	public String getTutorialStepDoneKey(int step) {
 		String persistenceValue = "";
 		switch (step) 
         {
@@ -433,7 +433,7 @@ public class ChallengeCreatorActivity extends MelvedexBaseActivity {
 		// target to point at, a real step (1..4) and a new challenge; step 0 maps to the empty key
 		// and is excluded here.
 		if(contentLayout.getVisibility() == View.VISIBLE && ((target != null || targetsStep1 != null)) && step != 0 && isNewChallenge){		
-			final String persistenceValue = getTutorialStep(step);
+			final String persistenceValue = getTutorialStepDoneKey(step);
 			// Re-checks the persisted flag so a step already completed is never shown again, even
 			// if a caller passed a stale step number.
 			if(!PersistenceHelper.getInstance().getBooleanValue(persistenceValue, this)){
