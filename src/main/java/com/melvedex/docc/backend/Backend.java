@@ -545,8 +545,9 @@ public class Backend {
 							progressView.setVisibility(View.GONE);
 						}
 						
-						// Corner rounding settings captured for this load
-						if(loadCornerRadius != 0){
+						// Corner rounding settings captured for this load; a load with no URL, as
+						// after logout, completes with no bitmap to round
+						if(loadCornerRadius != 0 && bitmap != null){
 							Bitmap roundedBitmap = BitmapUtil.getRoundedCornerBitmap(
 									bitmap, 
 									loadCornerRadius,
