@@ -38,6 +38,7 @@ public class CoinsGameJobTest {
 	@Test
 	public void coinsGameStartsWithLivesReportsEachEndAndCountsDownWithout() throws Exception {
 		HomeActivity home = TestSupport.home("test@example.com", "secret1");
+		TestSupport.settle();
 		long coins = Backend.getInstance().getLoggedUser().coins;
 		home.showPlay();
 		TestSupport.waitFor(() -> home.findViewById(R.id.playLivesAndCounterTV) != null && "x5".equals(lives(home)));

@@ -102,7 +102,8 @@ public class FacebookJobTest {
 	private static void facebookLogin(final Activity connect, String token) {
 		AccessToken.setCurrentAccessToken(new AccessToken(token, "fb-user"));
 		connect.findViewById(R.id.connectWithFacebookBtn).performClick();
-		TestSupport.waitFor(() -> connect.isFinishing());
+		TestSupport.settle();
+		assertTrue(connect.isFinishing());
 		Intent home = shadowOf(connect).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(Backend.getInstance().getSession() != null);

@@ -68,7 +68,8 @@ public class HomeJobTest {
 	@Test
 	public void homeShowsHeaderTabsDrawersAndMenuRows() throws Exception {
 		final HomeActivity h = home(null).get();
-		TestSupport.waitFor(() -> "Anna".equals(text(h, R.id.usernameTV)));
+		TestSupport.settle();
+		assertEquals("Anna", text(h, R.id.usernameTV));
 		assertEquals(h.getString(R.string.collections) + ": 2", text(h, R.id.collectionsTV));
 		assertEquals(h.getString(R.string.figgus) + ": 8", text(h, R.id.figgusTV));
 		assertEquals("300", text(h, R.id.leftMenuCoinsTV));
@@ -160,7 +161,8 @@ public class HomeJobTest {
 	@Test
 	public void logoutClearsTheSessionAndOpensConnect() throws Exception {
 		final HomeActivity h = home(null).get();
-		TestSupport.waitFor(() -> "Anna".equals(text(h, R.id.usernameTV)));
+		TestSupport.settle();
+		assertEquals("Anna", text(h, R.id.usernameTV));
 		h.findViewById(R.id.logoutRL).performClick();
 		TestSupport.waitFor(() -> h.isFinishing());
 		assertNull(Backend.getInstance().getSession());

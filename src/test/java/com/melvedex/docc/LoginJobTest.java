@@ -61,6 +61,7 @@ public class LoginJobTest {
 		login.findViewById(R.id.signInBtn).performClick();
 		reachesHome(login);
 		assertEquals("test@example.com", Backend.getInstance().getLoggedUser().email);
+		assertEquals(0, GameServer.plainHits("login_v3.php"));
 		connectGetsLoginResult();
 	}
 

@@ -28,6 +28,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import standin.GameServer;
 
 /** Shared by the tests: the stand-in server, a fresh Backend per test, and waiting for background work. */
@@ -55,6 +57,9 @@ public final class TestSupport {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(GameServer.tls().getSocketFactory());
 		AccessToken.setCurrentAccessToken(null);
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		freshBackend();
@@ -79,6 +84,17 @@ public final class TestSupport {
 		ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
 		main.setClassName(app, info.activityInfo.name);
 		return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main).setup();
+	}
+
+	/** Waits until every request the app sent has its reply handled, and handling them sent no more. */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> {
+			long tasks = pool.getTaskCount();
+			if (pool.getCompletedTaskCount() != tasks) return false;
+			shadowOf(Looper.getMainLooper()).idle();
+			return pool.getTaskCount() == tasks;
+		});
 	}
 
 	/** Runs the main looper until cond holds; fails after 10 s. */

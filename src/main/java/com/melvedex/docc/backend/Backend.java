@@ -197,7 +197,7 @@ public class Backend {
 	}
 	
 	public boolean isProductionServer(){
-	    return BASE_WS_URL.equals("http://api.backend.example/melvedex/");
+	    return BASE_WS_URL.equals("https://api.backend.example/melvedex/");
 	}
 	
 	@Override
@@ -222,7 +222,7 @@ public class Backend {
 	public static final Integer BAD_SESSION = Integer.valueOf(1001);
 	
 	private static final String BASE_WS_URL = 
-			"http://api.backend.example/melvedex/";
+			"https://api.backend.example/melvedex/";
 			
 	
 	private static final String WS_PATH = "ws/";

@@ -415,8 +415,8 @@ public class PlayFragment extends Fragment {
             unityJson.put("gameType", "slide_singleplayer");
             unityJson.put("clientHash", Backend.getInstance().getSession().clientHash);
             unityJson.put("sessionKey", Backend.getInstance().getSession().key);
-            unityJson.put("writeMsgWSURL", "http://gameserver.example/gs/writemsg.php" );
-            unityJson.put("readMsgWSURL", "http://gameserver.example/gs/readmsg.php" );
+            unityJson.put("writeMsgWSURL", "https://gameserver.example/gs/writemsg.php" );
+            unityJson.put("readMsgWSURL", "https://gameserver.example/gs/readmsg.php" );
             unityJson.put("player1ImageURL", Backend.getInstance().getUrlForImage(Backend.getInstance().getLoggedUser().image, 512, 512));
             unityJson.put("isHost",false);
         } catch (JSONException e) {

@@ -184,25 +184,33 @@ public class TradeJobTest {
 		trades(1, null, "animals-02", "tester");
 		TestSupport.login("test@example.com", "secret1");
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.notificationsswipeRefresh);
+		TestSupport.settle();
 		pull(swipe);
 		waitFor(() -> shown(list).size() == 11 && shown(list).get(0).type.equals("t"));
 		// A pull that finds nothing newer keeps the unread rows without the "no unread" message.
 		int pulled = GameServer.hits("notifications.php");
+		TestSupport.settle();
 		pull(swipe);
 		waitFor(() -> GameServer.hits("notifications.php") == pulled + 1 && !swipe.isRefreshing());
 		assertEquals(View.GONE, home.findViewById(R.id.unreadNotificationsTV).getVisibility());
+		TestSupport.settle();
 		list.scrollBy(0, 100000);
 		waitFor(() -> shown(list).size() == 13);
 		// Nothing lies below the last row; then the trades filter shows 10 of the 12 trades and pages on.
 		int asked = GameServer.hits("notifications.php");
+		TestSupport.settle();
 		list.scrollBy(0, -100);
 		waitFor(() -> GameServer.hits("notifications.php") == asked + 1 && !swipe.isRefreshing());
+		TestSupport.settle();
 		home.findViewById(R.id.tradesBtn).performClick();
 		waitFor(() -> shown(list).size() >= 10 && shown(list).get(1).type.equals("t"));
+		TestSupport.settle();
 		list.scrollBy(0, 100000);
 		waitFor(() -> shown(list).size() == 12);
+		TestSupport.settle();
 		home.findViewById(R.id.tradesBtn).performClick();
 		waitFor(() -> shown(list).size() >= 10 && shown(list).get(1).type.equals("c"));
+		TestSupport.settle();
 		list.scrollBy(0, 100000);
 		waitFor(() -> shown(list).size() == 13 && !swipe.isRefreshing());
 
@@ -213,12 +221,16 @@ public class TradeJobTest {
 		assertEquals(1001, opened.requestCode & 0xffff);
 		assertEquals("o", ((DoccTrade) opened.intent.getSerializableExtra("trade")).status);
 
+		TestSupport.settle();
 		home.findViewById(R.id.challengesBtn).performClick();
 		waitFor(() -> shown(list).isEmpty() && home.findViewById(R.id.unreadNotificationsTV).getVisibility() == View.VISIBLE);
+		TestSupport.settle();
 		home.findViewById(R.id.unreadBtn).performClick();
 		waitFor(() -> shown(list).size() == 1);
+		TestSupport.settle();
 		home.findViewById(R.id.tradesBtn).performClick();
 		waitFor(() -> shown(list).size() == 10 && shown(list).get(0).readed);
+		TestSupport.settle();
 		home.findViewById(R.id.sentBtn).performClick();
 		waitFor(() -> shown(list).isEmpty());
 	}
