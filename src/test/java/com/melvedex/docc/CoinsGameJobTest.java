@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.bt.mapper.DoccUser;
@@ -15,12 +16,15 @@ import com.melvedex.docc.games.SlideUnityActivity;
 import com.unity3d.player.UnityPlayer;
 import com.vungle.publisher.VunglePub;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The coins game from the Play tab. */
@@ -37,7 +41,8 @@ public class CoinsGameJobTest {
 
 	@Test
 	public void coinsGameStartsWithLivesReportsEachEndAndCountsDownWithout() throws Exception {
-		HomeActivity home = TestSupport.home("test@example.com", "secret1");
+		ActivityController<HomeActivity> controller = TestSupport.homeController("test@example.com", "secret1");
+		HomeActivity home = controller.get();
 		TestSupport.settle();
 		long coins = Backend.getInstance().getLoggedUser().coins;
 		home.showPlay();
@@ -67,6 +72,13 @@ public class CoinsGameJobTest {
 		home.findViewById(R.id.playForCoinsBtn).performClick();
 		TestSupport.waitFor(() -> lives(home).matches("\\d\\d:\\d\\d"));
 		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// The countdown's end asks for the lives again; the answer comes after Home is gone and starts no countdown
+		// that would end with no activity.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+		controller.pause().stop().destroy();
+		TestSupport.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
 	}
 
 	private static String lives(HomeActivity home) {

@@ -169,9 +169,13 @@ public class PlayFragment extends Fragment {
                 long nextLifeTime = unixTimeNow + secondsRemaining;
                 Log.d("GameCoins", "GameCoins - reloadCoinsGameData success - Seconds: " + secondsRemaining);
 
-                setupLivesTV(livesRemaining,
-                        maxLives,
-                        secondsRemaining);
+                // A reply after the fragment is detached starts no countdown, as its finish would
+                // reload with no activity; a new row bind starts it from the snapshot just stored.
+                if (isAdded()) {
+                    setupLivesTV(livesRemaining,
+                            maxLives,
+                            secondsRemaining);
+                }
 
                 setPlayForCoinsBtnEnabled(true);
             }
