@@ -107,7 +107,7 @@ public class LobbyGameJobTest {
 		assertEquals(GameServer.id("ben"), game.getStringExtra("oponentId"));
 		assertEquals(Backend.READ_MSG_GAME_URL, new JSONObject(game.getStringExtra("unityInitJson")).getString("readMsgWSURL"));
 		assertTrue(new JSONObject(game.getStringExtra("unityInitJson")).getBoolean("isHost"));
-		SlideUnityActivity.endGame("{\"displayMsg\": \"\", \"errorCode\": \"0\", \"winGame\": \"true\"}");
+		SlideUnityActivity.endGame("{\"winGame\": \"true\"}");
 		ChallengeJobTest.sent(0, "ShowClose");
 		SlideUnityActivity.closeGame();
 		ChallengeJobTest.returnFromGame(controller, game);
@@ -129,7 +129,7 @@ public class LobbyGameJobTest {
 		invitation(lobby, "Ben invites you to play").findViewById(R.id.okBtn).performClick();
 		game = ChallengeJobTest.startGame(controller);
 		assertFalse(new JSONObject(game.getStringExtra("unityInitJson")).getBoolean("isHost"));
-		SlideUnityActivity.endGame("{\"displayMsg\": \"\", \"errorCode\": \"5101\"}");
+		SlideUnityActivity.endGame("{\"errorCode\": \"5101\"}");
 		ChallengeJobTest.returnFromGame(controller, game);
 		TestSupport.waitFor(() -> GameServer.hits("leave_game.php") == 1);
 		assertEquals(1, GameServer.hits("end_game.php"));

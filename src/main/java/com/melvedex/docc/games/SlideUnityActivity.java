@@ -222,13 +222,10 @@ public class SlideUnityActivity extends NativeActivity {
 
 		try {
 			JSONObject mainObject = new JSONObject(json);
-			// The value is discarded, but the call still throws JSONException when "displayMsg" is
-			// missing, which skips the whole end-of-game report.
-			mainObject.getString("displayMsg");
-			// A non-numeric "errorCode" throws NumberFormatException, which the JSONException
-			// catch below does not handle.
-			final int error = Integer.parseInt(mainObject
-					.getString("errorCode"));
+			// The value is discarded. Read with opt, so a text without "displayMsg" or "errorCode"
+			// (error 0) still ends the game.
+			mainObject.optString("displayMsg");
+			final int error = mainObject.optInt("errorCode");
 			// With no "winGame" key the player is treated as the winner. Boolean.parseBoolean
 			// gives false for any text other than "true", ignoring case.
 			boolean w = true;
