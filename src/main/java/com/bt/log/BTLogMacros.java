@@ -5,13 +5,26 @@ package com.bt.log;
  */
 public final class BTLogMacros
 {
+	/**
+	 * The frame stframe levels above the LOG_*_STACK method in arr (the stack it took), past any frame
+	 * of these macros. The frames before that method's own are those of getStackTrace.
+	 */
+	private static StackTraceElement caller(final StackTraceElement[] arr, final int stframe)
+	{
+		int i = 0;
+		while(i < arr.length - 1 && !arr[i].getClassName().equals(BTLogMacros.class.getName())) i++;
+		i += stframe;
+		while(i < arr.length - 1 && arr[i].getClassName().equals(BTLogMacros.class.getName())) i++;
+		return arr[Math.min(i, arr.length - 1)];
+	}
+	
 	// Single logs.
 
 	public final static void LOG(final BTLogCommon.logTypeEnumT type, final String msg) { LOG_STACK(type, msg, 1); }
 	
 	/**
-	 * stframe counts from the bottom of the stack: arr[len - 1] is the outermost frame and 1 picks
-	 * it; 0 or a value above len falls back to 1.
+	 * stframe counts frames up from this method, past the macros' own frames, so LOG (1) and
+	 * LOG_FB (2) both name the code that logged; 0 or a value above len falls back to 1.
 	 */
 	public final static void LOG_STACK(final BTLogCommon.logTypeEnumT type, final String msg, final int stframe)
 	{
@@ -19,14 +32,12 @@ public final class BTLogMacros
 		{
 			StackTraceElement[] arr = Thread.currentThread().getStackTrace();
 			final int len = arr.length;
-			// Example: with len 10 and stframe 2, the file and line come from arr[8]; the method
-			// name always comes from arr[len - 2], whatever stframe is.
 			final int newstframe = (stframe != 0 && stframe <= len) ? stframe : 1;
 			BTLog.shared().log(
 				BTLogCommon.logModuleAndroidClientEnumT.logModuleAndroidClientUnknown,
-				arr[len - newstframe].getFileName(),
-				arr[len - newstframe].getLineNumber(),
-				arr[len - newstframe].getClassName() + "::" + arr[len - 2].getMethodName(),
+				caller(arr, newstframe).getFileName(),
+				caller(arr, newstframe).getLineNumber(),
+				caller(arr, newstframe).getClassName() + "::" + caller(arr, newstframe).getMethodName(),
 				type,
 				msg);
 		}
@@ -59,9 +70,9 @@ public final class BTLogMacros
 			final int newstframe = (stframe != 0 && stframe <= len) ? stframe : 1;
 			BTLog.shared().log(
 				BTLogCommon.logModuleAndroidClientEnumT.logModuleAndroidClientJson,
-				arr[len - newstframe].getFileName(),
-				arr[len - newstframe].getLineNumber(),
-				arr[len - newstframe].getClassName() + "::" + arr[len - 2].getMethodName(),
+				caller(arr, newstframe).getFileName(),
+				caller(arr, newstframe).getLineNumber(),
+				caller(arr, newstframe).getClassName() + "::" + caller(arr, newstframe).getMethodName(),
 				type,
 				msg);
 		}
@@ -88,9 +99,9 @@ public final class BTLogMacros
 			final int newstframe = (stframe != 0 && stframe <= len) ? stframe : 1;
 			BTLog.shared().log(
 				BTLogCommon.logModuleAndroidClientEnumT.logModuleAndroidClientMapper,
-				arr[len - newstframe].getFileName(),
-				arr[len - newstframe].getLineNumber(),
-				arr[len - newstframe].getClassName() + "::" + arr[len - 2].getMethodName(),
+				caller(arr, newstframe).getFileName(),
+				caller(arr, newstframe).getLineNumber(),
+				caller(arr, newstframe).getClassName() + "::" + caller(arr, newstframe).getMethodName(),
 				type,
 				msg);
 		}
@@ -117,9 +128,9 @@ public final class BTLogMacros
 			final int newstframe = (stframe != 0 && stframe <= len) ? stframe : 1;
 			BTLog.shared().log(
 				BTLogCommon.logModuleAndroidClientEnumT.logModuleAndroidClientBroker,
-				arr[len - newstframe].getFileName(),
-				arr[len - newstframe].getLineNumber(),
-				arr[len - newstframe].getClassName() + "::" + arr[len - 2].getMethodName(),
+				caller(arr, newstframe).getFileName(),
+				caller(arr, newstframe).getLineNumber(),
+				caller(arr, newstframe).getClassName() + "::" + caller(arr, newstframe).getMethodName(),
 				type,
 				msg);
 		}

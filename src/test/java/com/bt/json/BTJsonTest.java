@@ -4,6 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bt.log.BTLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +75,32 @@ public class BTJsonTest {
 		assertFalse(json.set("", "bt_log_config.json"));
 		assertFalse(json.setSchema("cfg/no_such_schema.json"));
 		assertEquals("", new BTJson().get());
+	}
+
+	@Test
+	public void logsNameTheMethodThatLogged() throws Exception {
+		BTLog log = BTLog.shared();
+		Field config = BTLog.class.getDeclaredField("config"), active = BTLog.class.getDeclaredField("isActive");
+		config.setAccessible(true);
+		active.setAccessible(true);
+		config.set(log, new JSONObject("{'console':true,'file':false,'filename':'','unknown':{},'json':{'stackTrace':true,'error':true}}"));
+		active.set(log, true);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			assertFalse(new BTJson().set("", "bt_log_config.json"));
+		} finally {
+			System.setOut(out);
+			log.close();
+		}
+		// Begin and end (frame 2) and the error (frame 1) each name BTJson's own method.
+		List<String> where = new ArrayList<>();
+		for (String entry : printed.toString().split("\n")) {
+			String[] f = entry.split("\\|");
+			where.add(f[5] + " " + f[7]);
+		}
+		assertEquals(Arrays.asList("BTJson.java com.bt.json.BTJson::<init>", "BTJson.java com.bt.json.BTJson::<init>",
+				"BTJson.java com.bt.json.BTJson::set", "BTJson.java com.bt.json.BTJson::set"), where);
 	}
 }
