@@ -33,11 +33,12 @@ public final class BTLogMacros
 			StackTraceElement[] arr = Thread.currentThread().getStackTrace();
 			final int len = arr.length;
 			final int newstframe = (stframe != 0 && stframe <= len) ? stframe : 1;
+			final StackTraceElement at = caller(arr, newstframe);
 			BTLog.shared().log(
 				BTLogCommon.logModuleAndroidClientEnumT.logModuleAndroidClientUnknown,
-				caller(arr, newstframe).getFileName(),
-				caller(arr, newstframe).getLineNumber(),
-				caller(arr, newstframe).getClassName() + "::" + caller(arr, newstframe).getMethodName(),
+				at.getFileName(),
+				at.getLineNumber(),
+				at.getClassName() + "::" + at.getMethodName(),
 				type,
 				msg);
 		}
@@ -68,11 +69,12 @@ public final class BTLogMacros
 			StackTraceElement[] arr = Thread.currentThread().getStackTrace();
 			final int len = arr.length;
 			final int newstframe = (stframe != 0 && stframe <= len) ? stframe : 1;
+			final StackTraceElement at = caller(arr, newstframe);
 			BTLog.shared().log(
 				BTLogCommon.logModuleAndroidClientEnumT.logModuleAndroidClientJson,
-				caller(arr, newstframe).getFileName(),
-				caller(arr, newstframe).getLineNumber(),
-				caller(arr, newstframe).getClassName() + "::" + caller(arr, newstframe).getMethodName(),
+				at.getFileName(),
+				at.getLineNumber(),
+				at.getClassName() + "::" + at.getMethodName(),
 				type,
 				msg);
 		}
@@ -97,11 +99,12 @@ public final class BTLogMacros
 			StackTraceElement[] arr = Thread.currentThread().getStackTrace();
 			final int len = arr.length;
 			final int newstframe = (stframe != 0 && stframe <= len) ? stframe : 1;
+			final StackTraceElement at = caller(arr, newstframe);
 			BTLog.shared().log(
 				BTLogCommon.logModuleAndroidClientEnumT.logModuleAndroidClientMapper,
-				caller(arr, newstframe).getFileName(),
-				caller(arr, newstframe).getLineNumber(),
-				caller(arr, newstframe).getClassName() + "::" + caller(arr, newstframe).getMethodName(),
+				at.getFileName(),
+				at.getLineNumber(),
+				at.getClassName() + "::" + at.getMethodName(),
 				type,
 				msg);
 		}
@@ -126,11 +129,12 @@ public final class BTLogMacros
 			StackTraceElement[] arr = Thread.currentThread().getStackTrace();
 			final int len = arr.length;
 			final int newstframe = (stframe != 0 && stframe <= len) ? stframe : 1;
+			final StackTraceElement at = caller(arr, newstframe);
 			BTLog.shared().log(
 				BTLogCommon.logModuleAndroidClientEnumT.logModuleAndroidClientBroker,
-				caller(arr, newstframe).getFileName(),
-				caller(arr, newstframe).getLineNumber(),
-				caller(arr, newstframe).getClassName() + "::" + caller(arr, newstframe).getMethodName(),
+				at.getFileName(),
+				at.getLineNumber(),
+				at.getClassName() + "::" + at.getMethodName(),
 				type,
 				msg);
 		}
